@@ -1,0 +1,116 @@
+package com.gm88.thirdskeleton;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.dz.kingsdk.platform.KingInitListener;
+import com.dz.kingsdk.platform.KingPlatform;
+import com.dz.kingsdk.verify.KingToken;
+import com.gm88.gmcore.SDKConfigManager;
+import com.gm88.gmcore.SDKUserInfo;
+import com.gm88.gmutils.SDKLog;
+
+import java.util.List;
+
+public class SDKInit {
+    private static final String TAG = SDKInit.class.toString();
+
+    // calls the static init(Context) of every configured module class
+    private static void initMiliModels(Context context) {
+        List<String> modelNames = SDKConfigManager.getInstance(context).readMiliModels();
+        if (modelNames == null) {
+            return;
+        }
+        for (String className : modelNames) {
+            try {
+                Class modelClass = Class.forName(className);
+                // The class object is passed as the receiver; for a static method reflection
+                // ignores that argument.
+                modelClass.getDeclaredMethod("init", Context.class).invoke(modelClass, context);
+            } catch (Exception e) {
+                SDKLog.e(TAG, "init modle error\uff0c model name:" + className, e);
+            }
+        }
+    }
+
+    /**
+     * Needs SDKCentral to hold an activity, which SDKCentral.init sets just before calling this.
+     */
+    protected static void init() {
+        SDKLog.d(TAG, "start_init_LioN");
+        Activity activity = SDKCentral.getActivity();
+        if (activity == null) {
+            SDKLog.e(TAG, "init failed, context is null !!!");
+            return;
+        }
+        // Platform init runs on the UI thread, while the INIT_SUCCESS callback below is sent at
+        // once from the calling thread. So the game can be told init succeeded before
+        // KingPlatform.init has run, and whatever the platform reports through onInitResult is
+        // ignored.
+        activity.runOnUiThread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                KingPlatform.getInstance().init(activity, new KingInitListener() {
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onInitResult(int code, String msg) {
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onLoginResult(int code, KingToken kingToken) {
+                        // Old user info is cleared before new info is stored and verified, so a
+                        // failed verification cannot leave the previous account active. The result
+                        // code is not checked.
+                        SDKUser.getInstance().setUserInfo(null);
+                        SDKUserInfo userInfo = new SDKUserInfo();
+                        userInfo.setAccessToken(kingToken.getToken());
+                        userInfo.setBiliUid(kingToken.getUserID());
+                        SDKUser.getInstance().setUserInfo(userInfo);
+                        SDKUser.getInstance().loginVerify();
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onSwitchAccount(KingToken kingToken) {
+                        // Account switch follows the same steps as login: the token replaces the
+                        // stored user and is verified again.
+                        SDKUser.getInstance().setUserInfo(null);
+                        SDKUserInfo userInfo = new SDKUserInfo();
+                        userInfo.setAccessToken(kingToken.getToken());
+                        userInfo.setBiliUid(kingToken.getUserID());
+                        SDKUser.getInstance().setUserInfo(userInfo);
+                        SDKUser.getInstance().loginVerify();
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onLogout() {
+                        SDKUser.getInstance().clearUserInfo();
+                        SDKCentral.makeCallBack(300, "LOGOUT_SUCCESS");
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onDestroy() {
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onPayResult(int code, String msg) {
+                    }
+
+                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    public void onResult(int code, String msg) {
+                    }
+                });
+                SDKLog.d(SDKInit.TAG, "初始化完成");
+            }
+        });
+        SDKCentral.makeCallBack(100, "INIT_SUCCESS");
+    }
+
+    protected static void initApplication(Application application) {
+    }
+
+    protected static void attachBaseContext(Context context) {
+    }
+
+    protected static void initApp(Context context) {
+    }
+}
