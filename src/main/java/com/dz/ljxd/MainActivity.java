@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
+import com.gm88.gmpush.GmPush;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
 
@@ -263,8 +264,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             object.put("title", "推送test Title");
             object.put("content", "推送test Content");
             object.put("subContent", "推送test subContent");
-            object.put("icon_xmj", "push_icon");
-
+            object.put("icon", "push_icon");
+            GmPush.startPush(object.toString());
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
@@ -281,13 +282,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void testNotification() {
         id++;
         Map map = new HashMap();
-        map.put( "", System.currentTimeMillis() + 6_000 + "");
-        map.put( "", id + "");
-        map.put( "", "米粒");
-        map.put( "", "测试事实上四十四十");
-        map.put( "", "222222");
-        map.put( "", "ic_launcher");
-        map.put( "", "0");
+        map.put( "time", System.currentTimeMillis() + 6_000 + "");
+        map.put( "id", id + "");
+        map.put( "title", "米粒");
+        map.put( "content", "测试事实上四十四十");
+        map.put( "subContent", "222222");
+        map.put( "icon", "ic_launcher");
+        map.put( "intervalTimer", "0");
+        GmPush.startPush(map);
     }
 
     /**

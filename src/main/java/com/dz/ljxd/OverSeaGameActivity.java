@@ -622,6 +622,12 @@ public class OverSeaGameActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        GM.onStart();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         GM.onStop();

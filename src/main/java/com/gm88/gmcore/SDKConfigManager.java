@@ -188,6 +188,9 @@ public class SDKConfigManager {
     //获取gss(服务端)服务器地址
     public String getGssUrl() {
         if (UCommUtil.isStrEmpty(mGssUrl)) {
+            mGssUrl = getValue(NODE_GAME, ATTRS_GAME_URL);
+        }
+        if (UCommUtil.isStrEmpty(mGssUrl)) {
             if ((getValue(NODE_GAME, ATTRS_APP_MODE)).toUpperCase().equals("release".toUpperCase())) {
                 mGssUrl = GSS_URL_RELEASE;
             } else {

@@ -26,7 +26,7 @@ public class GmPush {
     public static void cancelPush(){
         // Checks use mContext, so init() must run first. Commands are dropped with only a log line
         // when the service is not running.
-        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.toString())){
+        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.getName())){
             // mHandler is assigned in the service's onCreate, so the running check also guards
             // against a null handler.
             SDKNativeNotificationDroadcast.mHandler.sendEmptyMessage(SDKNativeNotificationDroadcast.NOTIFICATION_CANCEL);
@@ -52,7 +52,7 @@ public class GmPush {
      */
     public static void startAlreadyPush(){
         SDKLog.d(TAG, "启动已经暂停的推送，不添加新的推送");
-        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.toString())){
+        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.getName())){
             SDKNativeNotificationDroadcast.mHandler.sendEmptyMessage(SDKNativeNotificationDroadcast.NOTIFICATION_START);
         }else{
             SDKLog.d(TAG, "SDKNativeNotificationDroadcast服务未运行，推送功能暂不能用");
@@ -64,7 +64,7 @@ public class GmPush {
      * @param json json对象
      */
     public static void startPush(String json){
-        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.toString())){
+        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.getName())){
             try {
                 // Every field is required; a missing key throws and no notification is queued.
                 // "time" is an absolute epoch in milliseconds, compared against
@@ -93,7 +93,7 @@ public class GmPush {
     }
 
     public static void startPush(Map<String, String> params){
-        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.toString())){
+        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.getName())){
             SDKNotificationInfo sdkNotificationInfo = new SDKNotificationInfo();
             // Unlike the JSON variant, bad or missing numbers throw NumberFormatException here,
             // and the exception is not caught.
@@ -119,7 +119,7 @@ public class GmPush {
      */
     public static void stopPush(){
         SDKLog.d(TAG, "停止推送");
-        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.toString())){
+        if(UCommUtil.isServiceRunning(mContext, SDKNativeNotificationDroadcast.class.getName())){
             SDKNativeNotificationDroadcast.mHandler.sendEmptyMessage(SDKNativeNotificationDroadcast.NOTIFICATION_STOP);
         }else{
             SDKLog.d(TAG, "SDKNativeNotificationDroadcast服务未运行，推送功能暂不能用");

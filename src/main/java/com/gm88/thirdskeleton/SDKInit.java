@@ -106,6 +106,7 @@ public class SDKInit {
     }
 
     protected static void initApplication(Application application) {
+        initMiliModels(application);
     }
 
     protected static void attachBaseContext(Context context) {
