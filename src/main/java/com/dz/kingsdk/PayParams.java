@@ -124,4 +124,12 @@ public class PayParams {
 	public void setExtend(String extend) {
 		this.extend = extend;
 	}
+
+	public void setOrderID(String orderID) {
+		this.orderID = orderID;
+	}
+
+	public void setChannelOrderID(String channelOrderID) {
+		this.channelOrderID = channelOrderID;
+	}
 }

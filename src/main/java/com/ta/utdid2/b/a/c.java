@@ -83,11 +83,11 @@ public class c {
                 		tsExtStorage = a_6.getLong("t2", 0);
                 		// Zero means never stamped, so a copy with timestamp 0 never overwrites
                 		// one that has a timestamp.
-                		if(tsSharedPref < tsExtStorage && tsSharedPref > 0){
+                		if(tsSharedPref > tsExtStorage && tsExtStorage > 0){
                 			a(a_5, a_6);
                 			// Reopened after the copy so reads see the new contents.
                 			a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
-                		}else if(tsSharedPref > tsExtStorage && tsExtStorage > 0){
+                		}else if(tsSharedPref < tsExtStorage && tsSharedPref > 0){
                 			a(a_6, a_5);
                 			a_5 = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
                 		}else if(tsSharedPref == 0 && tsExtStorage > 0){
