@@ -256,9 +256,9 @@ public class SDKNativeNotificationDroadcast extends Service {
 		intent.setAction(ACTION);
 		intent.putExtra("json", sdkNotificationInfo.toJson().toString());
 
-		// Request code 0 and flags 0 reuse the same PendingIntent slot whenever the action
-		// matches, so the extras from the first creation stay in place.
-		sender = PendingIntent.getBroadcast(getBaseContext(), 0, intent, 0);
+		// Request code 0 reuses the PendingIntent of the same action (the id); FLAG_UPDATE_CURRENT
+		// puts this notification's JSON into it, so a re-armed repeat carries its new time.
+		sender = PendingIntent.getBroadcast(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		final long triggerAtTime = sdkNotificationInfo.getTime();

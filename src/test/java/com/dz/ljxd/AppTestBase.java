@@ -31,6 +31,12 @@ public abstract class AppTestBase {
 
     @After
     public void clearStatics() throws Exception {
+        // The app's request threads of this test end first, so none of them meets the cleared state.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("HttpInvoker") || thread.getName().startsWith("KingSDK-")) {
+                thread.join(10000);
+            }
+        }
         clear("com.gm88.gmcore.GM", "mFlagHasInit", "mGameListener", "mMiliListener", "mContext");
         clear("com.gm88.gmcore.SDKUtil", "mISDKUser", "mISDKPay", "mISDKCentral");
         clear("com.gm88.gmcore.SDKConfigManager", "mInstance");
