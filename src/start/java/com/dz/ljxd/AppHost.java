@@ -58,9 +58,12 @@ public final class AppHost {
      * timeout.
      */
     public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        long last = System.nanoTime();
+        long end = last + timeoutMs * 1_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
             runStartedServices();
             if (condition.call()) {
                 return true;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -121,19 +122,25 @@ public class LibraryPartsTest extends AppTestBase {
         runTwoSplash("splash_landscape", "splash_landscape2");
     }
 
+    // Times are read off the looper clock from before start(); other work may move that clock on
+    // between steps, so each time is checked to lie within 100 ms after its due time.
     private void runTwoSplash(String first, String second) {
         SDKTwoSplashDialog dialog = new SDKTwoSplashDialog(activity());
+        long start = SystemClock.uptimeMillis();
         dialog.start();
         ImageView image = dialog.findViewById(id("sdk_imageView"));
         assertEquals(drawable(first), shadowOf(image.getDrawable()).getCreatedFromResId());
-        idle(1399);
-        assertEquals(drawable(first), shadowOf(image.getDrawable()).getCreatedFromResId());
-        idle(1);
-        assertEquals(drawable(second), shadowOf(image.getDrawable()).getCreatedFromResId());
-        idle(1399);
-        assertTrue(dialog.isShowing());
-        idle(1);
-        assertFalse(dialog.isShowing());
+        long swapped = 0;
+        while (dialog.isShowing() && SystemClock.uptimeMillis() - start < 5000) {
+            idle(10);
+            if (swapped == 0 && image.getDrawable() != null
+                    && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable(second)) {
+                swapped = SystemClock.uptimeMillis() - start;
+            }
+        }
+        long closed = SystemClock.uptimeMillis() - start;
+        assertTrue("swapped at " + swapped, swapped >= 1400 && swapped < 1500);
+        assertTrue("closed at " + closed, closed >= 2800 && closed < 2900);
     }
 
     private static void idle(long ms) {
