@@ -102,6 +102,36 @@ public final class AppHost {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** The intent a tap on the app icon sends. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), OverSeaFaceActivity.class);
+    }
+
+    /** Opens the launcher activity, allows the permissions and returns the game screen it opens. */
+    public static OverSeaGameActivity openGame() throws Exception {
+        final OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launcherIntent())
+                .setup().get();
+        answerPermissions(face, true, true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return face.isFinishing();
+            }
+        }, 5000);
+        return startedActivity(face, OverSeaGameActivity.class);
+    }
+
+    /** Waits until login has given the game screen's engine the game URL with its token. */
+    public static boolean loggedIn(final OverSeaGameActivity game) throws Exception {
+        return waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return String.valueOf(engine(game).getUrl()).contains("accessToken=");
+            }
+        }, 15000);
+    }
+
     /** The activity the given one started last, created and resumed as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {

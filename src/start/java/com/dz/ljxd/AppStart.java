@@ -2,7 +2,6 @@ package com.dz.ljxd;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -43,9 +42,8 @@ public class AppStart {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         AppHost.server();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        final OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
+        final OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, AppHost.launcherIntent())
+                .setup().get();
         show("face", face);
 
         System.out.println("-- the user allows the permissions");
@@ -60,13 +58,7 @@ public class AppStart {
         show("game", game);
 
         System.out.println("-- login runs: sign-in stand-in, KingSDK auth, gss login, game.info");
-        boolean loaded = AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                String url = AppHost.engine(game).getUrl();
-                return url != null && url.contains("accessToken=");
-            }
-        }, 15000);
+        boolean loaded = AppHost.loggedIn(game);
         AppHost.settle(1500);
         show(loaded ? "game-loading" : "game-login-failed", game);
 

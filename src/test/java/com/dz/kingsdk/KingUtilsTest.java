@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -24,9 +23,9 @@ import com.dz.kingsdk.verify.KingProxy;
 import com.dz.kingsdk.verify.KingTime;
 import com.dz.ljxd.AppHost;
 import com.dz.ljxd.AppTestBase;
-import com.dz.ljxd.OverSeaFaceActivity;
-import com.dz.ljxd.OverSeaGameActivity;
 import com.dz.ljxd.R;
+
+import standin.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /** Issue 10: com.dz.kingsdk utilities and the KingProxy server calls. */
 public class KingUtilsTest extends AppTestBase {
@@ -105,7 +103,7 @@ public class KingUtilsTest extends AppTestBase {
         sent = server.last("/king/user/realname").params;
         assertEquals("18", sent.get("user_age"));
         assertEquals("0", sent.get("channel_uid"));
-        assertSigned(sent);
+        assertTrue(LocalServer.signed(sent));
         KingProxy.realName("");
         assertFalse(server.last("/king/user/realname").params.containsKey("user_age"));
     }
@@ -136,27 +134,8 @@ public class KingUtilsTest extends AppTestBase {
 
     // The real launch → login run, until the engine's URL carries the access token.
     private static void login() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
-        AppHost.answerPermissions(face, true, true);
-        assertTrue(AppHost.waitFor(face::isFinishing, 10000));
-        OverSeaGameActivity game = AppHost.startedActivity(face, OverSeaGameActivity.class);
-        assertTrue(AppHost.waitFor(() -> {
-            String url = AppHost.engine(game).getUrl();
-            return url != null && url.contains("accessToken=");
-        }, 15000));
+        assertTrue(AppHost.loggedIn(AppHost.openGame()));
         assertNotNull(KingSDK.getInstance().getKToken());
-    }
-
-    private static void assertSigned(Map<String, String> sent) throws Exception {
-        TreeMap<String, String> sorted = new TreeMap<>(sent);
-        String sign = sorted.remove("sign");
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        assertEquals(md5(sb + KEY), sign);
     }
 
     private static String md5(String s) throws Exception {

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -115,7 +114,7 @@ public class ExitLifecycleTest extends AppTestBase {
         OverSeaGameActivity game = controller.get();
         assertSame(game, MiCommplatform.getInstance().getMainActivity());
         // the login GM setup started ends here, so none of its requests outlives the test
-        assertTrue(AppHost.waitFor(() -> AppHost.engine(game).getUrl().contains("accessToken="), 10000));
+        assertTrue(AppHost.loggedIn(game));
         List<Integer> results = recordKingResults();
 
         EgretNativeAndroid engine = AppHost.engine(game);
@@ -136,7 +135,7 @@ public class ExitLifecycleTest extends AppTestBase {
         FrameLayout root = engine.getRootFrameLayout();
         assertSame(root, ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(root.getChildAt(0) instanceof ImageView);
-        assertTrue(AppHost.waitFor(() -> AppHost.engine(game).getUrl().contains("accessToken="), 10000));
+        assertTrue(AppHost.loggedIn(game));
         assertNotNull(server.last("/king/user/auth"));
         assertNotNull(server.last("user.login_by_union"));
         assertNotEquals(before, AppHost.engine(game).getUrl());
@@ -162,13 +161,8 @@ public class ExitLifecycleTest extends AppTestBase {
 
     /** Launch, allow the permissions, follow to the game screen and wait for login to load the game URL. */
     private OverSeaGameActivity loggedInGame() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
-        AppHost.answerPermissions(face, true, true);
-        assertTrue(AppHost.waitFor(face::isFinishing, 3000));
-        OverSeaGameActivity game = AppHost.startedActivity(face, OverSeaGameActivity.class);
-        assertTrue(AppHost.waitFor(() -> String.valueOf(AppHost.engine(game).getUrl()).contains("accessToken="), 10000));
+        OverSeaGameActivity game = AppHost.openGame();
+        assertTrue(AppHost.loggedIn(game));
         return game;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,9 +18,8 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void launcherShowsFaceThenGameScreenWithEngineAndLaunchImage() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
+        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, AppHost.launcherIntent())
+                .setup().get();
         ImageView image = face.findViewById(R.id.img_main);
         assertNotNull(image.getDrawable());
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -40,9 +38,9 @@ public class LoginTest extends AppTestBase {
     // Whole job: sign-in, KingSDK auth, gss login and game.info end with the engine on the URL carrying the server's token and the logo; doGetToken answers that token.
     @Test
     public void loginLoadsServerUrlWithTokenAndDoGetTokenAnswersIt() throws Exception {
-        OverSeaGameActivity game = launch();
+        OverSeaGameActivity game = AppHost.openGame();
         FrameLayout launchRoot = AppHost.engine(game).getRootFrameLayout();
-        assertTrue(AppHost.waitFor(() -> AppHost.engine(game).getUrl().contains("accessToken="), 10000));
+        assertTrue(AppHost.loggedIn(game));
 
         String kingUserId = server.last("user.login_by_union").params.get("union_uid");
         String token = LocalServer.gssTokenFor(kingUserId);
@@ -65,8 +63,8 @@ public class LoginTest extends AppTestBase {
     // Progress dialog: restart reloads the game URL in a new engine counting from 0; the game's doCancelLoading closes it and stops the count.
     @Test
     public void progressDialogRestartReloadsAndDoCancelLoadingClosesIt() throws Exception {
-        OverSeaGameActivity game = launch();
-        assertTrue(AppHost.waitFor(() -> AppHost.engine(game).getUrl().contains("accessToken="), 10000));
+        OverSeaGameActivity game = AppHost.openGame();
+        assertTrue(AppHost.loggedIn(game));
         EgretNativeAndroid before = AppHost.engine(game);
         CustomProgressDialog dialog = (CustomProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHost.waitFor(() -> percent(dialog) >= 10, 5000));
@@ -89,7 +87,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void cancelledOrRefusedLoginLoadsNoGameUrlAndTokenlessUrlAnswersNothing() throws Exception {
         MiCommplatform.setLoginAnswer(-12);
-        OverSeaGameActivity game = launch();
+        OverSeaGameActivity game = AppHost.openGame();
         recordGmCodes(); // after the activity's own listener; the logins below start from here
         EgretNativeAndroid engine = AppHost.engine(game);
         AppHost.settle(1000);
@@ -126,15 +124,6 @@ public class LoginTest extends AppTestBase {
         AppHost.engine(game).callNative("doGetToken", "");
         AppHost.settle(200);
         assertTrue(AppHost.engine(game).getSentToGame().isEmpty());
-    }
-
-    private OverSeaGameActivity launch() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
-        AppHost.answerPermissions(face, true, true);
-        assertTrue(AppHost.waitFor(face::isFinishing, 5000));
-        return AppHost.startedActivity(face, OverSeaGameActivity.class);
     }
 
     // Puts a listener in front of the game screen's GM listener: it records each code and passes it on.

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.dz.kingsdk.KingSDK;
 import com.dz.kingsdk.platform.KingInitListener;
 import com.gm88.gmcore.GM;
@@ -17,7 +15,6 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -69,7 +66,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void doPayBeforeLoginToastsAndOrdersNothing() throws Exception {
         MiCommplatform.setLoginAnswer(-12);
-        OverSeaGameActivity game = launch();
+        OverSeaGameActivity game = AppHost.openGame();
         AppHost.settle(500);
         AppHost.engine(game).callNative("doPay", payMessage("6").toString());
         AppHost.settle(500);
@@ -116,20 +113,11 @@ public class PayTest extends AppTestBase {
                 .put("extra", "cp-extra");
     }
 
-    private OverSeaGameActivity launch() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
-        AppHost.answerPermissions(face, true, true);
-        assertTrue(AppHost.waitFor(face::isFinishing, 5000));
-        return AppHost.startedActivity(face, OverSeaGameActivity.class);
-    }
-
     // Logs in through the real flow, then records the GM codes the game hears and the pay results
     // KingSDK hands its KingInitListener (each passed on to the listener it stands in front of).
     private OverSeaGameActivity loggedIn() throws Exception {
-        OverSeaGameActivity game = launch();
-        assertTrue(AppHost.waitFor(() -> AppHost.engine(game).getUrl().contains("accessToken="), 10000));
+        OverSeaGameActivity game = AppHost.openGame();
+        assertTrue(AppHost.loggedIn(game));
         Field gm = GM.class.getDeclaredField("mGameListener");
         gm.setAccessible(true);
         GmListener gameListener = (GmListener) gm.get(null);

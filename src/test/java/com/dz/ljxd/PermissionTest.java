@@ -122,7 +122,7 @@ public class PermissionTest extends AppTestBase {
         assertEquals("www.game.example", AppHost.engine(game).getUrl());
 
         AppHost.answerPermissions(game, true, true);
-        assertTrue(AppHost.waitFor(() -> String.valueOf(AppHost.engine(game).getUrl()).contains("accessToken="), 10000));
+        assertTrue(AppHost.loggedIn(game));
         assertNotNull(server.last("/king/user/auth"));
         assertNotNull(server.last("user.login_by_union"));
     }
@@ -131,7 +131,7 @@ public class PermissionTest extends AppTestBase {
     @Test
     public void extraFaceScreenFromLauncherFinishesItself() throws Exception {
         ActivityController<OverSeaFaceActivity> controller =
-                Robolectric.buildActivity(OverSeaFaceActivity.class, launcherIntent());
+                Robolectric.buildActivity(OverSeaFaceActivity.class, AppHost.launcherIntent());
         shadowOf(controller.get()).setIsTaskRoot(false);
         OverSeaFaceActivity face = controller.setup().get();
         assertTrue(face.isFinishing());
@@ -148,12 +148,9 @@ public class PermissionTest extends AppTestBase {
                 && OverSeaGameActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
-    private static Intent launcherIntent() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-    }
+
 
     private static OverSeaFaceActivity launch() {
-        return Robolectric.buildActivity(OverSeaFaceActivity.class, launcherIntent()).setup().get();
+        return Robolectric.buildActivity(OverSeaFaceActivity.class, AppHost.launcherIntent()).setup().get();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.gm88.gmcore.GM;
@@ -19,15 +18,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import standin.LocalServer;
@@ -50,7 +46,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("s5", role.params.get("server_id"));
         assertEquals("s5", role.params.get("server_name"));
         assertEquals(server.last("user.login_by_union").params.get("union_uid"), role.params.get("user_id"));
-        assertTrue(signed(role));
+        assertTrue(LocalServer.signed(role.params));
     }
 
     // SDKCentral maps the game's spotType "1" → 0 and "3" → 4 on the way to /king/data/role
@@ -90,7 +86,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("5", active.params.get("sdk_id"));
         assertEquals("kingsdk-demo-app-token", active.params.get("apptoken"));
         assertEquals("a1b2c3d4", active.params.get("device_id"));
-        assertTrue(signed(active));
+        assertTrue(LocalServer.signed(active.params));
     }
 
     // GM's events during launch and login (SDK_INIT, SDK_START_LOGIN, SDK_LOGIN_SUCC) → /gss/spot with the ANALYTICS_* fields
@@ -139,18 +135,8 @@ public class ReportTest extends AppTestBase {
 
     // The game screen as AppStart reaches it; with loggedIn, after the engine URL carries accessToken.
     private OverSeaGameActivity game(boolean loggedIn) throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(AppHost.app(), OverSeaFaceActivity.class);
-        OverSeaFaceActivity face = Robolectric.buildActivity(OverSeaFaceActivity.class, launch).setup().get();
-        AppHost.answerPermissions(face, true, true);
-        assertTrue(AppHost.waitFor(face::isFinishing, 5000));
-        OverSeaGameActivity game = AppHost.startedActivity(face, OverSeaGameActivity.class);
-        if (loggedIn) {
-            assertTrue(AppHost.waitFor(() -> {
-                String url = AppHost.engine(game).getUrl();
-                return url != null && url.contains("accessToken=");
-            }, 15000));
-        }
+        OverSeaGameActivity game = AppHost.openGame();
+        assertTrue(!loggedIn || AppHost.loggedIn(game));
         return game;
     }
 
@@ -167,17 +153,5 @@ public class ReportTest extends AppTestBase {
     private LocalServer.Request event(String event) {
         return server.requests().stream().filter(r -> r.path.equals("/gm/gss/spot")
                 && event.equals(r.params.get(SDKConst.ANALYTICS_SPOT))).findFirst().orElse(null);
-    }
-
-    // KingSDK's sign: params but "sign", sorted by key, "k=v" joined by "&", the request key, MD5.
-    private static boolean signed(LocalServer.Request r) throws Exception {
-        TreeMap<String, String> sorted = new TreeMap<>(r.params);
-        String sign = sorted.remove("sign");
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((sb + LocalServer.REQUEST_KEY).getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, md5)).equals(sign);
     }
 }
