@@ -1,9 +1,13 @@
 // Stand-in for the Egret engine (EgretNativeAndroid), not the engine's code: there is no
 // renderer and no game is loaded. It keeps the URL, the config and the external interfaces,
 // records what native sends to the game, and offers callNative so a test can play the game side.
+// Its root layout shows, in place of the game, the URL it was given.
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.FrameLayout;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -34,8 +38,23 @@ public class EgretNativeAndroid {
     private boolean paused;
 
     public EgretNativeAndroid(Context context) {
-        rootLayout = new FrameLayout(context);
+        rootLayout = new FrameLayout(context) {
+            private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            protected void onDraw(Canvas canvas) {
+                paint.setColor(Color.WHITE);
+                paint.setTextSize(getResources().getDisplayMetrics().density * 12);
+                String text = "engine: " + url;
+                int perLine = Math.max(1, (int) (getWidth() / paint.measureText("m")));
+                for (int i = 0, y = 1; i < text.length(); i += perLine, y++) {
+                    float top = y * paint.getTextSize() * 1.4f;
+                    canvas.drawText(text, i, Math.min(text.length(), i + perLine), 8, top, paint);
+                }
+            }
+        };
         rootLayout.setBackgroundColor(0xFF202830);
+        rootLayout.setWillNotDraw(false);
     }
 
     public boolean checkGlEsVersion() {
