@@ -181,8 +181,9 @@ public class SDKUser implements ISDKUser {
                             mUserInfo = new SDKUserInfo();
                         mUserInfo.setToken(json.getString("token"));
                         mUserInfo.setUid(json.getString("uid"));
-                        // Success here only stores token and uid; the login callback is sent by
-                        // getUrl once its request also succeeds.
+                        mUserInfo.setAccount(json.getString("uid"));
+                        // Success here only stores token and uid (also as the account getUserId
+                        // reads); the login callback is sent by getUrl once its request also succeeds.
                         getUrl(json.getString("token"));
                     } else {
                         mIsLogin = false;

@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private GmListener gameListener;
 
-    // Whole job: sign-in, KingSDK auth, gss login and game.info end with the engine on the URL carrying the server's token and the logo; doGetToken answers that token.
+    // Whole job: sign-in, KingSDK auth, gss login and game.info end with the engine on the URL carrying the server's token and the logo; GM.getUserId gives the gss uid; doGetToken answers that token.
     @Test
     public void loginLoadsServerUrlWithTokenAndDoGetTokenAnswersIt() throws Exception {
         OverSeaGameActivity game = AppHost.openGame();
@@ -47,6 +47,7 @@ public class LoginTest extends AppTestBase {
         EgretNativeAndroid engine = AppHost.engine(game);
         assertEquals(GAME + "?accessToken=" + token + "&gameid=34" + LOGO, engine.getUrl());
         assertEquals(0, launchRoot.getChildCount());
+        assertEquals(kingUserId, GM.getUserId()); // the uid user.login_by_union answered
 
         CustomProgressDialog dialog = (CustomProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
