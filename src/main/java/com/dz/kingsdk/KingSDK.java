@@ -141,9 +141,10 @@ public class KingSDK {
     }
 
     /**
-     * A plugin's result, passed to the game's listener.
+     * A plugin's result, passed to the game's listener. The init result comes while init is still
+     * making the plugins, so it is passed on from the main looper, once init has finished.
      */
-    public void onResult(int code, String msg) {
+    public void onResult(final int code, final String msg) {
         KLog.d(TAG, "onResult " + code + " " + msg);
         if (listener == null) {
             KLog.e(TAG, "no KingInitListener, result dropped");
@@ -151,7 +152,12 @@ public class KingSDK {
         }
         switch (code) {
             case CODE_INIT_SUCCESS:
-                listener.onInitResult(code, msg);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onInitResult(code, msg);
+                    }
+                });
                 break;
             case CODE_PAY_SUCCESS:
             case CODE_PAY_FAIL:

@@ -98,8 +98,8 @@ public class XIAOMISDK {
                     public void finishLoginProcess(int code, MiAccountInfo arg1) {
                         // 处理登录结果
                         switch (code) {
-                            // Only code 0 reaches onLoginResult; every other code only logs, so
-                            // the caller gets no login callback on failure or cancel.
+                            // Code 0 reaches onLoginResult; a failure or cancel is reported as
+                            // result 5.
                             case 0: {  //登陆成功
                                 String uid = arg1.getUid();
                                 String session = arg1.getSessionId();
@@ -120,6 +120,7 @@ public class XIAOMISDK {
                             }
                             case -102:   //登录失败
                                 KLog.d("kingsdk", "登陆失败");
+                                KingSDK.getInstance().onResult(5, "登陆失败");
                                 break;
                             // -18006 is left without a callback or log, so a login already running
                             // is not reported twice.
@@ -127,9 +128,11 @@ public class XIAOMISDK {
                                 break;
                             case -12:
                                 KLog.d("kingsdk", "取消登陆");
+                                KingSDK.getInstance().onResult(5, "取消登陆");
                                 break;
                             default:
                                 KLog.d("kingsdk", "登陆失败");
+                                KingSDK.getInstance().onResult(5, "登陆失败");
                                 break;
                         }
                     }

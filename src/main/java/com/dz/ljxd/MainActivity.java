@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             object.put("roleCTime", "-1");
             //升级时间
             object.put("roleLevelMTime", "-1");
-            GM.pay(object.toString());
+            GM.submitRoleInfo(object.toString());
 
         } catch (Exception e) {
             Log.e(TAG, "build json error!!!", e);

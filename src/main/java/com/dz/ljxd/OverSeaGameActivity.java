@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,10 +63,11 @@ public class OverSeaGameActivity extends BaseActivity {
     private static IRequestPermissionsResult requestPermissionsResult = RequestPermissionsResultSetApp.getInstance();
 
     /**
-     * Builds the first engine instance and the launch screen. If OpenGL ES 2.0 is missing it
-     * returns early, so rootLayout stays null and no launch image is added.
+     * Builds an engine instance (a previous one exits first) and the launch screen. If OpenGL ES
+     * 2.0 is missing it returns early, so rootLayout stays null and no launch image is added.
      */
     private void initEgret() {
+        if (nativeAndroid != null) nativeAndroid.exitGame();
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -170,11 +172,12 @@ public class OverSeaGameActivity extends BaseActivity {
     }
 
     /**
-     * Creates a fresh engine for gameUrl with the same settings as initEgret but without a launch
-     * image. rootLayout still points at the previous engine's layout.
+     * Exits the current engine and creates a fresh one for gameUrl with the same settings as
+     * initEgret but without a launch image. rootLayout still points at the previous engine's layout.
      */
     private void reload(String gameUrl) {
         SDKLog.d(TAG,gameUrl);
+        nativeAndroid.exitGame();
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -344,9 +347,14 @@ public class OverSeaGameActivity extends BaseActivity {
             public void callback(String message) {
                 SDKLog.d(TAG, "doLogout");
                 // Logout rebuilds the engine and the launch screen before asking GM to log in
-                // again.
-                initEgret();
-                GM.login();
+                // again, on the UI thread since the game calls from the engine's thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initEgret();
+                        GM.login();
+                    }
+                });
             }
         });
 
@@ -357,13 +365,13 @@ public class OverSeaGameActivity extends BaseActivity {
             @Override
             public void callback(String message) {
                 SDKLog.d(TAG, "doCancelLoading ");
-                // The Handler is created on the calling thread's looper, and a zero delay only
-                // defers the work to it. dialog must already exist, which showLoading ensures.
-                new Handler().postDelayed(new Runnable() {
+                // The work is deferred to the main looper. Before the first game URL there is no
+                // dialog yet, and only the timer is stopped.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         stopTimeTask();
-                        dialog.cancel();
+                        if (dialog != null) dialog.cancel();
                     }
                 }, 0);
             }
@@ -552,6 +560,8 @@ public class OverSeaGameActivity extends BaseActivity {
         super.onDestroy();
         GM.onDestroy();
         /**调用gm的onDestroy方法*/
+        stopTimeTask();
+        nativeAndroid.exitGame();
     }
 
     @Override

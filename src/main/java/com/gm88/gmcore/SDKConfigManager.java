@@ -62,8 +62,8 @@ public class SDKConfigManager {
     private static final String BILI_MERCHAN_ID = "merchantid";
     private static final String BILI_APP_KEY = "biliappkey";
 
-    private static final String GSS_URL_RELEASE = "http://m.gamehub.example/";
-    private static final String GSS_URL_DEBUG = "http://demo.gamehub.example/";
+    private static final String GSS_URL_RELEASE = "https://m.gamehub.example/";
+    private static final String GSS_URL_DEBUG = "https://demo.gamehub.example/";
 
     private static final String ALIGAMEID = "aligameid";
     private static final String ALIGAMEORIENTATION = "aligameorientation";
@@ -122,6 +122,7 @@ public class SDKConfigManager {
             } catch (SAXException e) {
                 SDKLog.e(TAG, "解析xml失败", e);
             }
+            inputStream.close();
         } catch (IOException e) {
             SDKLog.e(TAG, "解析xml失败", e);
         }
@@ -202,7 +203,7 @@ public class SDKConfigManager {
     }
 
     public String getLoginCheckUrl() {
-        return getGssUrl() + "/gss/verify";
+        return getGssUrl() + "gss/verify";
     }
 
     public String getMiliSdkVersionCode() {
@@ -220,7 +221,7 @@ public class SDKConfigManager {
     }
 
     public String getOrderUrl() {
-        return getGssUrl() + "/gss/order/generate";
+        return getGssUrl() + "gss/order/generate";
     }
 
     public String getServerListUrl() {
@@ -231,7 +232,7 @@ public class SDKConfigManager {
     }
 
     public String getSpotUrl() {
-        return getGssUrl() + "/gss/spot";
+        return getGssUrl() + "gss/spot";
     }
 
     public String getThirdInfoByKey(String key) {
@@ -239,6 +240,9 @@ public class SDKConfigManager {
             mThirdInfoMap = new HashMap<String, String>();
             if (null == mRootElement) {
                 getRootElement();
+            }
+            if (null == mRootElement) {
+                return "";
             }
             NodeList nodeList = mRootElement.getElementsByTagName(NODE_THIRD_INFO);
             if (null == nodeList || nodeList.getLength() <= 0) {
@@ -254,7 +258,7 @@ public class SDKConfigManager {
                 }
             }
         }
-        return mThirdInfoMap.get(key);
+        return mThirdInfoMap.containsKey(key) ? mThirdInfoMap.get(key) : "";
     }
 
     public String getThirdSdkId() {

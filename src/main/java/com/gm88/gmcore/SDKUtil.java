@@ -178,11 +178,12 @@ public class SDKUtil {
     public static void handlerLoginResult(JSONObject json) {
         try {
             SDKLog.d(TAG, "handlerLoginResult... ");
-            // Updates the user info object in place; a newly created SDKUserInfo for the null case
-            // is never handed back to the user module, so those values are lost.
+            // Updates the user info object in place; when there is none yet, a new one is handed to
+            // the user module first.
             SDKUserInfo info = getSDKUser().getUserInfo();
             if(info == null){
                 info = new SDKUserInfo();
+                getSDKUser().setUserInfo(info);
             }
             info.setAccount(json.getString("userid"));
             info.setUserName(json.getString("username"));

@@ -278,10 +278,8 @@ public class SDKNativeNotificationDroadcast extends Service {
 	 */
 	private void pushNotification(SDKNotificationInfo sdkNotificationInfo) {
 
-		Intent intent = new Intent();
-		// Targets the class of the base context, which here is the service's own base context
-		// rather than an app activity.
-		intent.setClass(getBaseContext(), getBaseContext().getClass());
+		// A tap opens the app as its launcher icon does.
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
 		PendingIntent pit = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext());

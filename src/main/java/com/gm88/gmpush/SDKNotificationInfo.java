@@ -39,10 +39,11 @@ public class SDKNotificationInfo {
 		try {
 			time = jsonObject.getLong("time");
 			intervalTimer = jsonObject.getLong("intervalTimer");
-			title = jsonObject.getString("title");
-			content = jsonObject.getString("content");
-			subContent = jsonObject.getString("subContent");
-			icon = jsonObject.getString("icon");
+			// A text that was null is left out by toJson and reads as empty.
+			title = jsonObject.optString("title");
+			content = jsonObject.optString("content");
+			subContent = jsonObject.optString("subContent");
+			icon = jsonObject.optString("icon");
 			id = jsonObject.getInt("id");
 
 		} catch (JSONException e) {

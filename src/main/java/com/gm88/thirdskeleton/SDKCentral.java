@@ -190,8 +190,7 @@ public class SDKCentral implements ISDKCentral {
 
     @Override // com.gm88.gmcore.core.ISDKCentral
     public void submitRoleInfo(Map<String, String> map) {
-        // Missing keys give null values. A missing "dataType" makes the string switch throw
-        // NullPointerException.
+        // Missing keys give null values; a missing "dataType" is sent as an unknown type.
         String dataType = map.get("dataType");
         String roleLevel = map.get("roleLevel");
         String roleId = map.get("roleId");
@@ -201,7 +200,7 @@ public class SDKCentral implements ISDKCentral {
         Log.d(TAG, "dataType -->" + dataType + "/t  game_level-->" + roleLevel + "/t role_name-->" + roleName);
         UserExtraData userExtraData = new UserExtraData();
         // translate the game's data type into the platform's data type
-        switch (dataType) {
+        switch (dataType == null ? "" : dataType) {
             case "1":
                 userExtraData.setDataType(0);
                 break;
@@ -284,8 +283,8 @@ public class SDKCentral implements ISDKCentral {
     }
 
     /**
-     * Codes used here: 100 init success, 300 logout, 401 pay failure, 500 exit. With no listener
-     * the event is logged and dropped.
+     * Codes used here: 100 init success, 101 init failure, 201 login failure, 300 logout, 401 pay
+     * failure, 500 exit. With no listener the event is logged and dropped.
      */
     protected static void makeCallBack(int what, Object obj) {
         if (getInstance().getListener() == null) {

@@ -44,16 +44,15 @@ public class SDKInit {
             SDKLog.e(TAG, "init failed, context is null !!!");
             return;
         }
-        // Platform init runs on the UI thread, while the INIT_SUCCESS callback below is sent at
-        // once from the calling thread. So the game can be told init succeeded before
-        // KingPlatform.init has run, and whatever the platform reports through onInitResult is
-        // ignored.
+        // Platform init runs on the UI thread; the game hears the result the platform reports
+        // through onInitResult: 100 for init success (code 1), else 101.
         activity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 KingPlatform.getInstance().init(activity, new KingInitListener() {
                     @Override // com.dz.kingsdk.platform.KingInitListener
                     public void onInitResult(int code, String msg) {
+                        SDKCentral.makeCallBack(code == 1 ? 100 : 101, code == 1 ? "INIT_SUCCESS" : msg);
                     }
 
                     @Override // com.dz.kingsdk.platform.KingInitListener
@@ -97,12 +96,13 @@ public class SDKInit {
 
                     @Override // com.dz.kingsdk.platform.KingInitListener
                     public void onResult(int code, String msg) {
+                        // 5: the channel's sign-in failed or was cancelled
+                        if (code == 5) SDKCentral.makeCallBack(201, msg);
                     }
                 });
                 SDKLog.d(SDKInit.TAG, "初始化完成");
             }
         });
-        SDKCentral.makeCallBack(100, "INIT_SUCCESS");
     }
 
     protected static void initApplication(Application application) {

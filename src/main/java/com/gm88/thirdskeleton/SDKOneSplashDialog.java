@@ -52,13 +52,13 @@ public class SDKOneSplashDialog extends Dialog {
 
     public void start() {
         show();
-        // Timer runs on a background thread and calls dismiss from there. The timer is never
-        // cancelled after it fires.
+        // Timer runs on a background thread and calls dismiss from there, then ends its thread.
         this.mTimer = new Timer();
         this.mTimer.schedule(new TimerTask() {
             @Override // java.util.TimerTask, java.lang.Runnable
             public void run() {
                 SDKOneSplashDialog.this.dismiss();
+                SDKOneSplashDialog.this.mTimer.cancel();
             }
         }, 1500L);
     }

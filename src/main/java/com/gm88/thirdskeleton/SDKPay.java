@@ -98,13 +98,13 @@ public class SDKPay implements ISDKPay {
                     } else {
                         orderIdText = "";
                     }
-                    // When the server sends a message the method returns without any callback, so
-                    // the game hears nothing about that failure.
+                    // A refusal with the server's message reaches the game as 401 with that message.
                     if (!TextUtils.isEmpty(message)) {
+                        SDKCentral.makeCallBack(401, message);
                         return;
                     }
                     SDKLog.w(SDKPay.TAG, "orderid :" + orderIdText + "    message is null:" + message);
-                    // 401 is sent only when order_id is "0" and no message is present.
+                    // Without a message, 401 says what came back.
                     SDKCentral.makeCallBack(401, "pay failed, order_id is " + orderIdText + "   and message is null:" + message);
                 } catch (Exception e) {
                     SDKLog.e(SDKPay.TAG, "get orderId error", e);
@@ -121,9 +121,8 @@ public class SDKPay implements ISDKPay {
             @Override // java.lang.Runnable
             public void run() {
                 PayParams payParams = new PayParams();
-                // The price is read as a whole number and multiplied by 100, so "6" becomes 600. A
-                // decimal price such as "6.5" makes parseInt throw inside the runnable.
-                payParams.setPrice(Integer.parseInt(payInfo.getProductPrice()) * 100);
+                // The price in yuan becomes fen, so "6" becomes 600 and "6.5" becomes 650.
+                payParams.setPrice((int) Math.round(Double.parseDouble(payInfo.getProductPrice()) * 100));
                 payParams.setRoleId(payInfo.getRoleId());
                 payParams.setRoleLevel(0);
                 payParams.setRoleName(payInfo.getRoleName());

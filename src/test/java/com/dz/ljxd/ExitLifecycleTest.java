@@ -45,19 +45,26 @@ public class ExitLifecycleTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // Account switch (GM.loginSwitch -> 300) and the game's doLogout: each brings the launch image back and logs in anew.
+    // Account switch (GM.loginSwitch -> 300) and the game's doLogout (from the engine's thread): each exits the engine, brings the launch image back and logs in anew.
     @Test
     public void switchAccountAndDoLogoutRebuildEngineAndLogInAgain() throws Exception {
         OverSeaGameActivity game = loggedInGame();
 
         server.reset();
-        String before = AppHost.engine(game).getUrl();
+        EgretNativeAndroid old = AppHost.engine(game);
+        String before = old.getUrl();
         GM.loginSwitch();
+        assertTrue(old.isExited());
         assertRelogin(game, before);
 
         server.reset();
-        before = AppHost.engine(game).getUrl();
-        AppHost.engine(game).callNative("doLogout", "");
+        EgretNativeAndroid current = AppHost.engine(game);
+        before = current.getUrl();
+        Thread engineThread = new Thread(() -> current.callNative("doLogout", ""));
+        engineThread.start();
+        engineThread.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(current.isExited());
         assertRelogin(game, before);
     }
 

@@ -5,13 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.dz.kingsdk.KingSDK;
+import com.gm88.gmcore.GM;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue: the app starts from the launcher and, with the permissions allowed, opens the game screen. */
 public class LaunchTest extends AppTestBase {
@@ -35,5 +44,19 @@ public class LaunchTest extends AppTestBase {
         Drawable expected = game.getResources().getDrawable(R.drawable.web_background_);
         assertEquals(expected.getIntrinsicWidth(), launchImage.getDrawable().getIntrinsicWidth());
         assertFalse(game.isFinishing());
+    }
+
+    // GM.init called off the UI thread: init success (100) comes only once KingSDK's init has made the user plugin.
+    @Test
+    public void initSuccessWaitsForPlatformInit() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> pluginAtInit = new CopyOnWriteArrayList<>();
+        GM.setListener(msg -> pluginAtInit.add(msg.what == 100 && KingSDK.getInstance().getUserPlugin() != null));
+        Thread caller = new Thread(() -> GM.init(activity));
+        caller.start();
+        caller.join();
+        assertTrue(pluginAtInit.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), pluginAtInit);
     }
 }

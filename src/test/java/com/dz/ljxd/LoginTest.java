@@ -72,6 +72,7 @@ public class LoginTest extends AppTestBase {
 
         dialog.findViewById(R.id.progress_dialog_restart).performClick();
         assertNotSame(before, AppHost.engine(game));
+        assertTrue(before.isExited());
         assertEquals(before.getUrl(), AppHost.engine(game).getUrl());
         assertEquals(0, percent(dialog));
         assertTrue(AppHost.waitFor(() -> percent(dialog) > 0, 5000));
@@ -84,7 +85,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(stopped, percent(dialog));
     }
 
-    // Error paths: sign-in cancel (-12) → nothing; gss refuses login → 201; KingSDK auth refused → 201; no game URL in each; a game URL without accessToken → doGetToken sends nothing.
+    // Error paths: sign-in cancel (-12) → 201 with no request; doCancelLoading before any game URL; gss refuses login → 201; KingSDK auth refused → 201; no game URL in each; a game URL without accessToken → doGetToken sends nothing.
     @Test
     public void cancelledOrRefusedLoginLoadsNoGameUrlAndTokenlessUrlAnswersNothing() throws Exception {
         MiCommplatform.setLoginAnswer(-12);
@@ -95,7 +96,13 @@ public class LoginTest extends AppTestBase {
         assertNull(server.last("/king/user/auth"));
         assertNull(server.last("user.login_by_union"));
         assertTrue(codes.isEmpty());
+        engine.getRootFrameLayout().getChildAt(0).performClick();
+        assertTrue(AppHost.waitFor(() -> codes.contains(201), 5000));
+        assertNull(server.last("/king/user/auth"));
+        engine.callNative("doCancelLoading", "");
+        AppHost.settle(100);
 
+        codes.clear();
         MiCommplatform.setLoginAnswer(0);
         server.refuse("user.login_by_union");
         engine.getRootFrameLayout().getChildAt(0).performClick(); // the launch image logs in again

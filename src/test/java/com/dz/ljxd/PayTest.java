@@ -75,7 +75,7 @@ public class PayTest extends AppTestBase {
         assertNull(server.last("/king/pay/order"));
     }
 
-    // Logged in: a message lacking a key starts nothing; price "0" → order_id "0" without message → GM 401; KingSDK order refused → no billing call; a paid answer → result 10.
+    // Logged in: a message lacking a key starts nothing; price "0" → order_id "0" without message → GM 401; order refused with a message → 401; KingSDK order refused → no billing call; a paid answer → result 10; price "6.5" → 650 fen.
     @Test
     public void doPayStopsOnBadMessageOrRefusedOrdersAndReportsPaidAnswer() throws Exception {
         EgretNativeAndroid engine = AppHost.engine(loggedIn());
@@ -91,6 +91,11 @@ public class PayTest extends AppTestBase {
         assertEquals(Arrays.asList(401), gmCodes);
         assertEquals("0", server.last("order.create").params.get("coins"));
         assertNull(server.last("/king/pay/order"));
+        server.refuse("order.create");
+        engine.callNative("doPay", payMessage("6").toString());
+        assertTrue(AppHost.waitFor(() -> gmCodes.size() == 2, 10000));
+        assertEquals(Arrays.asList(401, 401), gmCodes);
+        server.reset();
 
         server.refuse("/king/pay/order");
         engine.callNative("doPay", payMessage("6").toString());
@@ -105,6 +110,9 @@ public class PayTest extends AppTestBase {
         assertTrue(AppHost.waitFor(() -> payResults.size() == 2, 10000));
         assertEquals(6, MiCommplatform.getInstance().getLastBuyInfo().getAmount());
         assertEquals(KingSDK.CODE_PAY_SUCCESS, (int) payResults.get(1));
+        engine.callNative("doPay", payMessage("6.5").toString());
+        assertTrue(AppHost.waitFor(() -> payResults.size() == 3, 10000));
+        assertEquals("650", server.last("/king/pay/order").params.get("pay_amount"));
     }
 
     private static JSONObject payMessage(String price) throws Exception {

@@ -52,7 +52,7 @@ public class PermissionTest extends AppTestBase {
         assertTrue(openedGame(face));
     }
 
-    // Refused with rationale: toast, the face stays, no dialog; tapping the image asks again and a grant then opens the game.
+    // Refused with rationale: toast, the face stays, no dialog, also when one of them was granted; tapping the image asks again and a grant then opens the game.
     @Test
     public void refusalToastsAndTappingImageAsksAgain() throws Exception {
         OverSeaFaceActivity face = launch();
@@ -60,6 +60,10 @@ public class PermissionTest extends AppTestBase {
 
         AppHost.answerPermissions(face, false, true);
         assertEquals("请给APP授权，否则功能无法正常使用！", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(face.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[0], false); // as for a granted one
+        face.onRequestPermissionsResult(PermissionUtils.ResultCode1, ASKED, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(ShadowDialog.getLatestDialog());
         AppHost.settle(1500);
         assertFalse(face.isFinishing());

@@ -2,7 +2,6 @@ package com.gm88.gmcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +94,10 @@ public class SdkCoreTest extends AppTestBase {
         assertEquals("acc1|Ann|old", user.getAccount() + "|" + user.getUserName() + "|" + user.getUid());
         SDKUtil.handlerLoginResult(new JSONObject("{userid:'acc2',username:'Bob',extra:'{\"thirdid\":\"t9\"}'}"));
         assertEquals("acc2|Bob|t9", user.getAccount() + "|" + user.getUserName() + "|" + user.getUid());
+        SDKUser.getInstance().setUserInfo(null); // no user info yet: the result is kept in a new one
+        SDKUtil.handlerLoginResult(new JSONObject("{userid:'acc3',username:'Cy',extra:'{\"thirdid\":\"t3\"}'}"));
+        user = SDKUser.getInstance().getUserInfo();
+        assertEquals("acc3|Cy|t3", user.getAccount() + "|" + user.getUserName() + "|" + user.getUid());
     }
 
     // SDKConfigManager reading the shipped GMConfig.xml
@@ -104,14 +107,14 @@ public class SdkCoreTest extends AppTestBase {
         assertEquals("200||", config.getValue("sdkinfo", "versionCode") + "|" + config.getValue("sdkinfo", "missing")
                 + "|" + config.getValue("nonode", "versionCode"));
         assertEquals("ljxd.gem.60", config.getThirdInfoByKey("ThirdProductList").split("\\|")[1]);
-        assertNull(config.getThirdInfoByKey("missing"));
+        assertEquals("", config.getThirdInfoByKey("missing")); // a missing key reads as empty, as a missing node does
         assertEquals("ljxd.gem.300|", config.getWaresId("3") + "|" + config.getWaresId("9"));
         assertEquals(Collections.singletonList("com.gm88.gmpush.GmPush"), config.readMiliModels());
 
         String gss = "http://127.0.0.1:" + LocalServer.PORT + "/gm/";
         assertEquals(gss, config.getGssUrl());
         assertEquals(gss + "api/", config.getApiUrl());
-        assertEquals(gss + "/gss/spot", config.getSpotUrl());
+        assertEquals(gss + "gss/spot", config.getSpotUrl());
         assertEquals("http://127.0.0.1:" + LocalServer.PORT + "/serverlist?version=versionname&game=appid",
                 config.getServerListUrl());
         assertEquals("-1", config.getChannelId());

@@ -41,7 +41,7 @@ public class PushTest extends AppTestBase {
                 app.getResources().getDrawable(R.drawable.ic_launcher));
     }
 
-    // Application start (GMConfig modules) starts the service; startPush → store + alarm → due → shown, gone from store
+    // Application start (GMConfig modules) starts the service; startPush → store + alarm → due → shown (a tap opens the launcher screen), gone from store
     @Test
     public void queuedNotificationIsShownAtItsTimeAndLeavesTheStore() throws Exception {
         assertEquals(SDKNativeNotificationDroadcast.class.getName(),
@@ -63,6 +63,8 @@ public class PushTest extends AppTestBase {
         assertEquals("Come back", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Day 3", n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         assertEquals("push_icon", app.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+        assertEquals("com.dz.ljxd.OverSeaFaceActivity",
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull(stored());
         assertTrue(alarms().isEmpty());
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Egret engine (EgretNativeAndroid), not the engine's code: there is no
 // renderer and no game is loaded. It keeps the URL, the config and the external interfaces,
-// records what native sends to the game, and offers callNative so a test can play the game side.
+// records what native sends to the game and whether exitGame ended it, and offers callNative so a
+// test can play the game side.
 // Its root layout shows, in place of the game, the URL it was given.
 package org.egret.egretnativeandroid;
 
@@ -36,6 +37,7 @@ public class EgretNativeAndroid {
     private final List<String[]> sentToGame = Collections.synchronizedList(new ArrayList<String[]>());
     private String url;
     private boolean paused;
+    private boolean exited;
 
     public EgretNativeAndroid(Context context) {
         rootLayout = new FrameLayout(context) {
@@ -101,6 +103,15 @@ public class EgretNativeAndroid {
 
     public boolean isPaused() {
         return paused;
+    }
+
+    /** Ends this engine instance; the stand-in has no renderer or threads, so it only marks it. */
+    public void exitGame() {
+        exited = true;
+    }
+
+    public boolean isExited() {
+        return exited;
     }
 
     /**

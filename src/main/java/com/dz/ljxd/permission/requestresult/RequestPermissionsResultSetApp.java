@@ -30,9 +30,8 @@ public class RequestPermissionsResultSetApp implements IRequestPermissionsResult
     @Override
     public boolean doRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
 
-        boolean hasAllPermission = true;
-        // An empty grantResults array (a cancelled request) leaves hasAllPermission true, so this
-        // method then reports success.
+        // An empty grantResults array (an interrupted request) grants nothing.
+        boolean hasAllPermission = grantResults.length > 0;
         for(int grantResult : grantResults){
             //判断是否所有的权限都已经授予了
             if(grantResult != PackageManager.PERMISSION_GRANTED){
@@ -50,12 +49,12 @@ public class RequestPermissionsResultSetApp implements IRequestPermissionsResult
              */
 
             List<String> hasNoPermission = new ArrayList<>();
-            // Walks every requested permission, not only the denied ones, so granted permissions
-            // that report no rationale also land in the list.
+            // Only denied permissions are checked; granted ones never land in the list.
             for (int i = 0; i < permissions.length; i ++) {
                 // A false result here means the system will not show the request dialog again, so
                 // the user can only grant it from the app settings.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     //获取不再提示
                     hasNoPermission.add(permissions[i]);
                 }

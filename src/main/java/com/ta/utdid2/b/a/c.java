@@ -328,6 +328,10 @@ public class c {
 	        		}
 	        	}else{
 	        		if(null != a_8){
+	        			// The external copy gets the same "t" stamp as SharedPreferences.
+	        			if(!f_2){
+	        				a_8.a("t", now);
+	        			}
 	        			sucExt = a_8.commit();
 	        		}
 	        	}	

@@ -30,7 +30,7 @@ public class StoreTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // putString, remove, commit and getString in both copies; "t" reserved; a removed file written again
+    // putString, remove, commit and getString in both copies; "t" reserved and stamped in both; a removed file written again; cleared app data refilled from the copy
     @Test
     public void putRemoveCommitKeepBothCopies() throws Exception {
         long before = System.currentTimeMillis();
@@ -50,11 +50,14 @@ public class StoreTest extends AppTestBase {
         Properties ext = extFile();
         assertEquals("s:v", ext.getProperty("k"));
         assertNull(ext.getProperty("gone"));
-        assertNull(ext.getProperty("t"));
+        assertEquals("l:" + sp().getLong("t", 0), ext.getProperty("t"));
 
         assertTrue(file().delete());
         assertEquals("v", store.getString("k"));
         assertEquals("s:v", extFile().getProperty("k"));
+
+        assertTrue(sp().edit().clear().commit());
+        assertEquals("v", new c(AppHost.app(), DIR, NAME, false, false).getString("k"));
     }
 
     // At construction the copy with the newer "t" wins, either way
