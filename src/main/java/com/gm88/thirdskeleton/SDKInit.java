@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.dz.kingsdk.KingSDK;
 import com.dz.kingsdk.platform.KingInitListener;
 import com.dz.kingsdk.platform.KingPlatform;
 import com.dz.kingsdk.verify.KingToken;
@@ -52,7 +53,8 @@ public class SDKInit {
                 KingPlatform.getInstance().init(activity, new KingInitListener() {
                     @Override // com.dz.kingsdk.platform.KingInitListener
                     public void onInitResult(int code, String msg) {
-                        SDKCentral.makeCallBack(code == 1 ? 100 : 101, code == 1 ? "INIT_SUCCESS" : msg);
+                        if (code == KingSDK.CODE_INIT_SUCCESS) SDKCentral.makeCallBack(100, "INIT_SUCCESS");
+                        else SDKCentral.makeCallBack(101, msg);
                     }
 
                     @Override // com.dz.kingsdk.platform.KingInitListener
@@ -96,8 +98,7 @@ public class SDKInit {
 
                     @Override // com.dz.kingsdk.platform.KingInitListener
                     public void onResult(int code, String msg) {
-                        // 5: the channel's sign-in failed or was cancelled
-                        if (code == 5) SDKCentral.makeCallBack(201, msg);
+                        if (code == KingSDK.CODE_LOGIN_FAIL) SDKCentral.makeCallBack(201, msg);
                     }
                 });
                 SDKLog.d(SDKInit.TAG, "初始化完成");
