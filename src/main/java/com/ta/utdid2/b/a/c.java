@@ -17,36 +17,36 @@ import java.util.Map;
  */
 public class c {
 
-    private String a = "";
-    private String b = "";
-    private boolean c = false;
-    private boolean d = false;
-    private boolean e = false;
-    private SharedPreferences a_5 = null;
-    private b a_6 = null;
-    private SharedPreferences.Editor a_7 = null;
-    private b.a_2 a_8 = null;
+    private String spName = "";
+    private String dirName = "";
+    private boolean shareFlag = false;
+    private boolean canRead = false;
+    private boolean canWrite = false;
+    private SharedPreferences sharedPrefs = null;
+    private b extStore = null;
+    private SharedPreferences.Editor spEditor = null;
+    private b.a_2 extEditor = null;
     private Context mContext = null;
-    private d a_9 = null;
-    private boolean f_2 = false;
+    private d extStorage = null;
+    private boolean useAlternativeTime = false;
     
     /**
      * With the alternative-time flag, "t2" decides which copy wins; otherwise "t", which commit
-     * writes. Copy order matters: a(x, y) clears y and then fills it from x.
+     * writes. Copy order matters: copy(x, y) clears y and then fills it from x.
      */
     public c(Context context, String dirName, String spIdName, boolean share_flag_, boolean use_alternative_time_) {
-    	c = share_flag_;
-    	f_2 = use_alternative_time_;
-    	a = spIdName;
-    	b = dirName;
+    	shareFlag = share_flag_;
+    	useAlternativeTime = use_alternative_time_;
+    	spName = spIdName;
+    	this.dirName = dirName;
     	mContext = context;
     	
     	long tsSharedPref = 0;
     	long tsExtStorage = 0;
     	if(null != context){
-    		a_5 = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
+    		sharedPrefs = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
     		
-    		tsSharedPref = a_5.getLong("t", 0);
+    		tsSharedPref = sharedPrefs.getLong("t", 0);
     		
     	}
 		String state = null;
@@ -57,59 +57,59 @@ public class c {
 		}
 		if(!f.isEmpty(state)){
 	        if (Environment.MEDIA_MOUNTED.equals(state)) {
-	            e = true;
-	            d = true;
+	            canWrite = true;
+	            canRead = true;
 	        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-	            d = true;
-	            e = false;
+	            canRead = true;
+	            canWrite = false;
 	        }else{
-	        	e = false;
-	            d = false;
+	        	canWrite = false;
+	            canRead = false;
 	        }
     	}else{
-    		e = false;
-    		d = false;
+    		canWrite = false;
+    		canRead = false;
     	}
         
-        if((d || e) && context != null && !f.isEmpty(dirName)){
-        	a_9 = a(dirName);
-            if (a_9 != null) {
+        if((canRead || canWrite) && context != null && !f.isEmpty(dirName)){
+        	extStorage = getExternalStorage(dirName);
+            if (extStorage != null) {
             	// sync the newer copy between SharedPreferences and external storage
             	try{
-            		a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
-            		tsExtStorage = a_6.getLong("t", 0);
-                	if(f_2){
-                		tsSharedPref = a_5.getLong("t2", 0);
-                		tsExtStorage = a_6.getLong("t2", 0);
+            		extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
+            		tsExtStorage = extStore.getLong("t", 0);
+                	if(useAlternativeTime){
+                		tsSharedPref = sharedPrefs.getLong("t2", 0);
+                		tsExtStorage = extStore.getLong("t2", 0);
                 		// Zero means never stamped, so a copy with timestamp 0 never overwrites
                 		// one that has a timestamp.
                 		if(tsSharedPref > tsExtStorage && tsExtStorage > 0){
-                			a(a_5, a_6);
+                			copy(sharedPrefs, extStore);
                 			// Reopened after the copy so reads see the new contents.
-                			a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
+                			extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
                 		}else if(tsSharedPref < tsExtStorage && tsSharedPref > 0){
-                			a(a_6, a_5);
-                			a_5 = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
+                			copy(extStore, sharedPrefs);
+                			sharedPrefs = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
                 		}else if(tsSharedPref == 0 && tsExtStorage > 0){
-                			a(a_6, a_5);
-                			a_5 = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
+                			copy(extStore, sharedPrefs);
+                			sharedPrefs = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
                 		}else if(tsExtStorage ==0 && tsSharedPref > 0){
-                				a(a_5, a_6);
-                				a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
+                				copy(sharedPrefs, extStore);
+                				extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
                 		}else if(tsSharedPref == tsExtStorage){
-                			a(a_5, a_6);
-                			a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
+                			copy(sharedPrefs, extStore);
+                			extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
                 		}
                 	}else{
 	                	if(tsSharedPref > tsExtStorage){
-	                		a(a_5, a_6);
-	                		a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
+	                		copy(sharedPrefs, extStore);
+	                		extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
 	                	}else if(tsSharedPref < tsExtStorage){
-	                		a(a_6, a_5);
-	                		a_5 = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
+	                		copy(extStore, sharedPrefs);
+	                		sharedPrefs = context.getSharedPreferences(spIdName, Context.MODE_PRIVATE);
 	                	}else if(tsSharedPref == tsExtStorage){
-	                		a(a_5, a_6);
-	                		a_6 = a_9.a(spIdName, Context.MODE_PRIVATE);
+	                		copy(sharedPrefs, extStore);
+	                		extStore = extStorage.a(spIdName, Context.MODE_PRIVATE);
 	                	}
                 	}
                 }catch(Exception e){
@@ -121,19 +121,19 @@ public class c {
         // Both zero means neither copy was ever stamped. With t2 mode a fresh "t2" is written only
         // in that case; without it, whenever the stamps differ or are zero.
         boolean bTimestampEmpty = (tsSharedPref == tsExtStorage) && (tsSharedPref == 0);
-        boolean bNow = !f_2 || (f_2 && bTimestampEmpty);
+        boolean bNow = !useAlternativeTime || (useAlternativeTime && bTimestampEmpty);
         if(!((tsSharedPref == tsExtStorage) && (tsSharedPref != 0))){
         	long now = System.currentTimeMillis();
         	if(bNow){
-        		if(null != a_5){
+        		if(null != sharedPrefs){
         			SharedPreferences.Editor ed;
-        			ed = a_5.edit();
+        			ed = sharedPrefs.edit();
         			ed.putLong("t2", now);
         			ed.commit();
         		}
         		try {
-					if (null != a_6) {
-						b.a_2 extEd = a_6.a();
+					if (null != extStore) {
+						b.a_2 extEd = extStore.a();
 						extEd.a("t2", now);
 						extEd.commit();
 					}
@@ -143,14 +143,14 @@ public class c {
         }
     }
     /**
-     * Also caches the store in a_9, which commit later uses to reopen the external copy.
+     * Also caches the store in extStorage, which commit later uses to reopen the external copy.
      */
-    private d a(String dirName) {
+    private d getExternalStorage(String dirName) {
         File dir = null;
-        dir = a_5(dirName);
+        dir = getExternalDir(dirName);
         if (dir != null) {
-            a_9 = new d(dir.getAbsolutePath());
-            return a_9;
+            extStorage = new d(dir.getAbsolutePath());
+            return extStorage;
         } else {
             return null;
         }
@@ -159,7 +159,7 @@ public class c {
     /**
      * Returns the path even if mkdirs fails, so later opening of the store may still fail.
      */
-    private File a_5(String dirName) {
+    private File getExternalDir(String dirName) {
         File rootDir = null;
         File tempDir = null;
         rootDir = Environment.getExternalStorageDirectory();
@@ -173,7 +173,7 @@ public class c {
         return tempDir;
     }
     
-    private void a(SharedPreferences sp, b store) {
+    private void copy(SharedPreferences sp, b store) {
 		if (sp == null || store == null) {
 			return;
 		}
@@ -205,7 +205,7 @@ public class c {
 		ed.commit();
 	}
     
-    private void a(b store, SharedPreferences sp) {
+    private void copy(b store, SharedPreferences sp) {
     	if(store == null || sp == null){
 			return;
 		}
@@ -237,10 +237,10 @@ public class c {
 	/**
 	 * If a_5() on the external store returns false, pending edits are committed at once.
 	 */
-	private boolean b() {
+	private boolean ensureExternalFile() {
 		boolean ret = false;
-		if (a_6 != null) {
-			ret = a_6.a_5();
+		if (extStore != null) {
+			ret = extStore.a_5();
 			if (!ret) {
 				commit();
 			}
@@ -252,36 +252,36 @@ public class c {
      * The external editor is made only when storage is writable, so in read-only state writes
      * reach SharedPreferences alone.
      */
-    private void b_4(){
-    	if(null == a_7 && null != a_5){
-    		a_7 = a_5.edit();
+    private void initEditors(){
+    	if(null == spEditor && null != sharedPrefs){
+    		spEditor = sharedPrefs.edit();
     	}
-    	if(e == true && a_8 == null && a_6 != null){
-    		a_8 = a_6.a();
+    	if(canWrite == true && extEditor == null && extStore != null){
+    		extEditor = extStore.a();
     	}
-    	b();
+    	ensureExternalFile();
     }
     public void putString(String key, String value){
     	// "t" is reserved for the commit timestamp and cannot be set or removed by callers.
     	if(!f.isEmpty(key) && !key.equals("t")){
-    		b_4();
-    		if(a_7 != null){
-    			a_7.putString(key, value);
+    		initEditors();
+    		if(spEditor != null){
+    			spEditor.putString(key, value);
     		}
-    		if(a_8 != null){
-    			a_8.a(key, value);
+    		if(extEditor != null){
+    			extEditor.a(key, value);
     		}
     	}
     }
     
     public void remove(String key){
     	if(!f.isEmpty(key) && !key.equals("t")){
-    		b_4();
-    		if(a_7 != null){
-    			a_7.remove(key);
+    		initEditors();
+    		if(spEditor != null){
+    			spEditor.remove(key);
     		}
-    		if(a_8 != null){
-    			a_8.a(key);
+    		if(extEditor != null){
+    			extEditor.a(key);
     		}
     	}
     }
@@ -294,16 +294,16 @@ public class c {
     	long now = System.currentTimeMillis();
     	boolean sucSp = true;
     	boolean sucExt = true;
-    	if(null != a_7){
-    		if(!f_2 && null != a_5){
+    	if(null != spEditor){
+    		if(!useAlternativeTime && null != sharedPrefs){
     			// Stamped before committing so the stamp and the data land together; t2 mode
     			// leaves "t" alone.
-    			a_7.putLong("t", now);
+    			spEditor.putLong("t", now);
     		}
-    		sucSp = a_7.commit();
+    		sucSp = spEditor.commit();
     	}
-    	if(null != a_5 && mContext != null){
-    		a_5 = mContext.getSharedPreferences(a, Context.MODE_PRIVATE);
+    	if(null != sharedPrefs && mContext != null){
+    		sharedPrefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
     	}
 		String state = null;
 		try{
@@ -315,31 +315,31 @@ public class c {
 			if(Environment.MEDIA_MOUNTED.equals(state)){
 				// Storage was mounted after construction: the external store is made now and
 				// seeded from the side that wins for this mode.
-				if(null == a_6){
-	        		d externalStorage = a(b);
+				if(null == extStore){
+	        		d externalStorage = getExternalStorage(dirName);
 	        		if(null != externalStorage){
-	        			a_6 = externalStorage.a(a, Context.MODE_PRIVATE);
-	        			if(!f_2){
-	        				a(a_5, a_6);
+	        			extStore = externalStorage.a(spName, Context.MODE_PRIVATE);
+	        			if(!useAlternativeTime){
+	        				copy(sharedPrefs, extStore);
 	        			}else{
-	        				a(a_6, a_5);
+	        				copy(extStore, sharedPrefs);
 	        			}
-	        			a_8 = a_6.a();
+	        			extEditor = extStore.a();
 	        		}
 	        	}else{
-	        		if(null != a_8){
+	        		if(null != extEditor){
 	        			// The external copy gets the same "t" stamp as SharedPreferences.
-	        			if(!f_2){
-	        				a_8.a("t", now);
+	        			if(!useAlternativeTime){
+	        				extEditor.a("t", now);
 	        			}
-	        			sucExt = a_8.commit();
+	        			sucExt = extEditor.commit();
 	        		}
 	        	}	
 			}
-        	if(Environment.MEDIA_MOUNTED.equals(state) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state) && null != a_6)){
+        	if(Environment.MEDIA_MOUNTED.equals(state) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state) && null != extStore)){
         		try{
-        			if(a_9 != null){
-        				a_6 = a_9.a(a, Context.MODE_PRIVATE);
+        			if(extStorage != null){
+        				extStore = extStorage.a(spName, Context.MODE_PRIVATE);
         			}
         		}catch(Exception e){}
 			}
@@ -352,17 +352,17 @@ public class c {
 	 * or empty, and "" means absent in both.
 	 */
 	public String getString(String key){
-		b();
+		ensureExternalFile();
 		String value = "";
-		if(null != a_5){
-			value = a_5.getString(key, "");
+		if(null != sharedPrefs){
+			value = sharedPrefs.getString(key, "");
 			if(!f.isEmpty(value)){
 				return value;
 			}
 		}
 
-		if(null != a_6){
-			value = a_6.getString(key, "");
+		if(null != extStore){
+			value = extStore.getString(key, "");
 		}else{
 			value = "";
 		}
