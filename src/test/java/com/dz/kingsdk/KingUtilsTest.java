@@ -37,7 +37,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 10: com.dz.kingsdk utilities and the KingProxy server calls. */
+/** The com.dz.kingsdk utilities and the KingProxy server calls. */
 public class KingUtilsTest extends AppTestBase {
 
     private static final String KEY = "kingsdk-request-key";

@@ -21,7 +21,7 @@ import java.util.Set;
 
 import standin.LocalServer;
 
-/** Issue: the SDK demo screen (MainActivity); each wired button reaches its path. */
+/** The SDK demo screen (MainActivity); each wired button reaches its path. */
 public class DemoScreenTest extends AppTestBase {
 
     private static final long HOUR = 3_600_000L;

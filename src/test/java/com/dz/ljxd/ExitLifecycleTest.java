@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue: exit, quit, account switch and the game screen's lifecycle. */
+/** Exit, quit, account switch and the game screen's lifecycle. */
 public class ExitLifecycleTest extends AppTestBase {
 
     // Back key on the game screen after login: KingSDK exit -> Xiaomi exit confirmed (10001) -> the process is killed.

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue: the app starts from the launcher and, with the permissions allowed, opens the game screen. */
+/** The app starts from the launcher and, with the permissions allowed, opens the game screen. */
 public class LaunchTest extends AppTestBase {
 
     @Test

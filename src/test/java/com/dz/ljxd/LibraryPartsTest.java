@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: UrlUtils and the dialogs. */
+/** UrlUtils and the dialogs. */
 public class LibraryPartsTest extends AppTestBase {
 
     // UrlUtils.URLRequest / UrlPage: query split as their comments give

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LocalServer;
 
-/** Issue 3: login, from the launcher to the game's own URL and the game's token. */
+/** Login, from the launcher to the game's own URL and the game's token. */
 public class LoginTest extends AppTestBase {
 
     private static final String LOGO = "&logo=https://cdn.game.example/logo.png";
@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private GmListener gameListener;
 
-    // Whole job: sign-in, KingSDK auth, gss login and game.info end with the engine on the URL carrying the server's token and the logo; GM.getUserId gives the gss uid; doGetToken answers that token.
+    // Sign-in, KingSDK auth, gss login and game.info end with the engine on the URL carrying the server's token and the logo; GM.getUserId gives the gss uid; doGetToken answers that token.
     @Test
     public void loginLoadsServerUrlWithTokenAndDoGetTokenAnswersIt() throws Exception {
         OverSeaGameActivity game = AppHost.openGame();

@@ -28,13 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LocalServer;
 
-/** Issue 5: pay, from the game's doPay through both order servers to the billing stand-in. */
+/** Pay, from the game's doPay through both order servers to the billing stand-in. */
 public class PayTest extends AppTestBase {
 
     private final List<Integer> payResults = new CopyOnWriteArrayList<>();
     private final List<Integer> gmCodes = new CopyOnWriteArrayList<>();
 
-    // Whole job: doPay price "6" → gss order.create → KingSDK order → billing stand-in asked for 6 yuan with the server's order number; its unpaid answer comes back as result 33.
+    // doPay price "6" → gss order.create → KingSDK order → billing stand-in asked for 6 yuan with the server's order number; its unpaid answer comes back as result 33.
     @Test
     public void doPayOrdersOnBothServersAndAsksBillingForSixYuan() throws Exception {
         EgretNativeAndroid engine = AppHost.engine(loggedIn());

@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue: permissions; granting opens the game, refusing explains and leads to settings. */
+/** Permissions; granting opens the game, refusing explains and leads to settings. */
 public class PermissionTest extends AppTestBase {
 
     private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
-    // Job: the launcher asks, the user grants, one second later the game screen opens and the face finishes.
+    // The launcher asks, the user grants, one second later the game screen opens and the face finishes.
     @Test
     public void grantOpensGameScreenOneSecondLater() throws Exception {
         OverSeaFaceActivity face = launch();

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import standin.LocalServer;
 
-/** Issue 6: role data, activation and events reach their servers; crashes are recorded. */
+/** Role data, activation and events reach their servers; crashes are recorded. */
 public class ReportTest extends AppTestBase {
 
     // logged in, the game's doSpot {spotType "2", role} → /king/data/role gets type 2 with that role, signed

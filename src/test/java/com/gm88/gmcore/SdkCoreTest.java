@@ -32,7 +32,7 @@ import java.util.TreeMap;
 
 import standin.LocalServer;
 
-/** Issue 10: SDKUtil, SDKConfigManager on the shipped GMConfig.xml, GM getters and getServerList. */
+/** SDKUtil, SDKConfigManager on the shipped GMConfig.xml, GM getters and getServerList. */
 public class SdkCoreTest extends AppTestBase {
 
     private static final String IMEI = "860000000000001";

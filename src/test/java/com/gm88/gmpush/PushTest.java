@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 8: local notifications queued by the game through GmPush appear at their time. */
+/** Local notifications queued by the game through GmPush appear at their time. */
 public class PushTest extends AppTestBase {
 
     private Application app;

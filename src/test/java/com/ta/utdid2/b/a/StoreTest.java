@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-/** Issue 10: the key-value store c, kept in SharedPreferences and in a copy on external storage. */
+/** The key-value store c, kept in SharedPreferences and in a copy on external storage. */
 public class StoreTest extends AppTestBase {
 
     private static final String DIR = "utdir";
