@@ -2,6 +2,7 @@ package com.dz.ljxd;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener{
         setCanceledOnTouchOutside(false);
         // A transparent background lets the layout draw its own frame without the default dialog
         // box behind it.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
     }
 

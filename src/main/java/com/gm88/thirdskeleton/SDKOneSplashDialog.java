@@ -2,10 +2,14 @@ package com.gm88.thirdskeleton;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.gm88.gmutils.UCommUtil;
@@ -27,12 +31,11 @@ public class SDKOneSplashDialog extends Dialog {
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(this.mContext).inflate(UCommUtil.readResources(this.mContext, "sdk_splash", "layout"), null);
-        setContentView(inflate);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // -1 is MATCH_PARENT in both directions, giving a full-screen splash.
-        getWindow().setLayout(-1, -1);
-        ImageView imageView = (ImageView) inflate.findViewById(UCommUtil.readResources(this.mContext, "sdk_imageView", "id"));
+        View view = LayoutInflater.from(this.mContext).inflate(UCommUtil.readResources(this.mContext, "sdk_splash", "layout"), null);
+        setContentView(view);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ImageView imageView = (ImageView) view.findViewById(UCommUtil.readResources(this.mContext, "sdk_imageView", "id"));
         if (UCommUtil.getIsLandScape(this.mContext)) {
             imageView.setImageResource(UCommUtil.readResources(this.mContext, "splash_landscape", "drawable"));
         } else {
@@ -40,13 +43,14 @@ public class SDKOneSplashDialog extends Dialog {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is no title, and flag 1024 is fullscreen. Both must be set before
-        // setContentView, which is why initView is called afterwards.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and fullscreen must both be set before setContentView, which is why initView is
+        // called afterwards.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initView();
     }
 
@@ -55,7 +59,7 @@ public class SDKOneSplashDialog extends Dialog {
         // Timer runs on a background thread and calls dismiss from there, then ends its thread.
         this.mTimer = new Timer();
         this.mTimer.schedule(new TimerTask() {
-            @Override // java.util.TimerTask, java.lang.Runnable
+            @Override
             public void run() {
                 SDKOneSplashDialog.this.dismiss();
                 SDKOneSplashDialog.this.mTimer.cancel();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.gm88.gmutils.UCommUtil;
@@ -26,9 +28,9 @@ public class SDKTwoSplashDialog extends Dialog {
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(this.mContext).inflate(UCommUtil.readResources(this.mContext, "sdk_splash", "layout"), null, false);
-        setContentView(inflate);
-        this.img = (ImageView) inflate.findViewById(UCommUtil.readResources(this.mContext, "sdk_imageView", "id"));
+        View view = LayoutInflater.from(this.mContext).inflate(UCommUtil.readResources(this.mContext, "sdk_splash", "layout"), null, false);
+        setContentView(view);
+        this.img = (ImageView) view.findViewById(UCommUtil.readResources(this.mContext, "sdk_imageView", "id"));
         if (UCommUtil.getIsLandScape(this.mContext)) {
             this.img.setImageResource(UCommUtil.readResources(this.mContext, "splash_landscape", "drawable"));
         } else {
@@ -36,13 +38,14 @@ public class SDKTwoSplashDialog extends Dialog {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The no-title feature and fullscreen flag must be requested before initView calls
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initView();
     }
 
@@ -51,7 +54,7 @@ public class SDKTwoSplashDialog extends Dialog {
         // The first delay runs on the context's main looper, so changing the image from that
         // callback happens on the UI thread.
         new Handler(this.mContext.getMainLooper()).postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 if (UCommUtil.getIsLandScape(SDKTwoSplashDialog.this.mContext)) {
                     SDKTwoSplashDialog.this.img.setImageResource(UCommUtil.readResources(SDKTwoSplashDialog.this.mContext, "splash_landscape2", "drawable"));
@@ -61,7 +64,7 @@ public class SDKTwoSplashDialog extends Dialog {
                 // This no-argument Handler binds to the current thread's looper, which is the main
                 // looper here because the outer callback runs on it.
                 new Handler().postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         // The field is cleared before dismiss. Calling start again without
                         // recreating the view would then fail with NullPointerException.
