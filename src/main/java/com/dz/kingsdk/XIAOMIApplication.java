@@ -67,7 +67,6 @@ public class XIAOMIApplication implements IApplicationListener {
         // returning null.
         int id = KingSDK.getInstance().getApplication().getResources().
                 getIdentifier(param, "string", KingSDK.getInstance().getApplication().getPackageName());
-        String res = KingSDK.getInstance().getApplication().getString(id);
-        return res;
+        return KingSDK.getInstance().getApplication().getString(id);
     }
 }

@@ -59,8 +59,8 @@ public class XIAOMISDK {
 
             @Override
             public void onDestroy() {
-                // Result 40 is sent before the platform is told the activity is gone.
-                KingSDK.getInstance().onResult(40, "");
+                // CODE_DESTROY is sent before the platform is told the activity is gone.
+                KingSDK.getInstance().onResult(KingSDK.CODE_DESTROY, "");
                 //开发者的游戏activity关闭时调用此方法
                 MiCommplatform.getInstance().onMainActivityDestory();
             }
@@ -88,21 +88,21 @@ public class XIAOMISDK {
         });
         // Init success is reported right after the callbacks are registered; this method waits on
         // no platform callback.
-        KingSDK.getInstance().onResult(1, "init success");
+        KingSDK.getInstance().onResult(KingSDK.CODE_INIT_SUCCESS, "init success");
     }
 
     public static void login() {
         MiCommplatform.getInstance().miLogin(KingSDK.getInstance().getContext(),
                 new OnLoginProcessListener() {
                     @Override
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                         // 处理登录结果
                         switch (code) {
                             // Code 0 reaches onLoginResult; a failure or cancel is reported as
-                            // result 5.
+                            // CODE_LOGIN_FAIL.
                             case 0: {  //登陆成功
-                                String uid = arg1.getUid();
-                                String session = arg1.getSessionId();
+                                String uid = accountInfo.getUid();
+                                String session = accountInfo.getSessionId();
                                 String appid = getConfig("APP_ID");
                                 JSONObject json = new JSONObject();
                                 try {
@@ -120,7 +120,7 @@ public class XIAOMISDK {
                             }
                             case -102:   //登录失败
                                 KLog.d("kingsdk", "登陆失败");
-                                KingSDK.getInstance().onResult(5, "登陆失败");
+                                KingSDK.getInstance().onResult(KingSDK.CODE_LOGIN_FAIL, "登陆失败");
                                 break;
                             // -18006 is left without a callback or log, so a login already running
                             // is not reported twice.
@@ -128,11 +128,11 @@ public class XIAOMISDK {
                                 break;
                             case -12:
                                 KLog.d("kingsdk", "取消登陆");
-                                KingSDK.getInstance().onResult(5, "取消登陆");
+                                KingSDK.getInstance().onResult(KingSDK.CODE_LOGIN_FAIL, "取消登陆");
                                 break;
                             default:
                                 KLog.d("kingsdk", "登陆失败");
-                                KingSDK.getInstance().onResult(5, "登陆失败");
+                                KingSDK.getInstance().onResult(KingSDK.CODE_LOGIN_FAIL, "登陆失败");
                                 break;
                         }
                     }
@@ -180,23 +180,23 @@ public class XIAOMISDK {
             public void finishPayProcess(int code) {
                 // 处理充值回调
                 switch (code) {
-                    // Codes map onto KingSDK results: 0 gives 10, -18004 gives 33, and every other
-                    // code except -18006 gives 11.
+                    // Codes map onto KingSDK results: 0 gives CODE_PAY_SUCCESS, -18004 gives
+                    // CODE_PAY_CANCEL, and every other code except -18006 gives CODE_PAY_FAIL.
                     case 0:
-                        KingSDK.getInstance().onResult(10, "");
+                        KingSDK.getInstance().onResult(KingSDK.CODE_PAY_SUCCESS, "");
                         break;
                     case -18004: //取消付款
-                        KingSDK.getInstance().onResult(33, "");
+                        KingSDK.getInstance().onResult(KingSDK.CODE_PAY_CANCEL, "");
                         break;
                     // -18006 gives no onResult at all, so the caller gets neither success nor
                     // failure for this attempt.
                     case -18006:
                         break;
                     case -18003://支付异常
-                        KingSDK.getInstance().onResult(11, "");
+                        KingSDK.getInstance().onResult(KingSDK.CODE_PAY_FAIL, "");
                         break;
                     default:
-                        KingSDK.getInstance().onResult(11, "");
+                        KingSDK.getInstance().onResult(KingSDK.CODE_PAY_FAIL, "");
                         break;
                 }
             }
@@ -232,8 +232,7 @@ public class XIAOMISDK {
         // Looks up a string resource by name in the app package; a missing name gives id 0, and
         // getString then throws.
         int id = KingSDK.getInstance().getApplication().getResources().getIdentifier(param, "string", KingSDK.getInstance().getApplication().getPackageName());
-        String res = KingSDK.getInstance().getApplication().getString(id);
-        return res;
+        return KingSDK.getInstance().getApplication().getString(id);
     }
 
 }

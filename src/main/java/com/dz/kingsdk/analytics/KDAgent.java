@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.dz.kingsdk.KingSDK;
 import com.dz.kingsdk.UserExtraData;
+import com.dz.kingsdk.log.KLog;
 import com.dz.kingsdk.utils.GUtils;
 import com.dz.kingsdk.verify.KingToken;
 
@@ -75,61 +76,61 @@ public class KDAgent {
 			// Without a login token there is no user ID to report, so the event is dropped and
 			// only logged.
 			if (kToken == null) {
-				com.dz.kingsdk.log.KLog.e("kingSDK", "utoken is null. submit user info failed.");
+				KLog.e("kingSDK", "utoken is null. submit user info failed.");
 				return;
 			}
-			final KUserLog KLog = new KUserLog();
+			final KUserLog userLog = new KUserLog();
 			switch (extraData.getDataType()) {
-			case 0:
-				KLog.setType(0);
+			case KUserLog.OP_LOGIN:
+				userLog.setType(KUserLog.OP_LOGIN);
 				break;
-			case 1:
-				KLog.setType(1);
+			case KUserLog.OP_SERVER_SELECT:
+				userLog.setType(KUserLog.OP_SERVER_SELECT);
 				break;
-			case 2:
-				KLog.setType(2);
+			case KUserLog.OP_CREATE_ROLE:
+				userLog.setType(KUserLog.OP_CREATE_ROLE);
 				break;
-			case 3:
-				KLog.setType(3);
+			case KUserLog.OP_ENTER_GAME:
+				userLog.setType(KUserLog.OP_ENTER_GAME);
 				break;
-			case 4:
-				KLog.setType(4);
+			case KUserLog.OP_LEVEL_UP:
+				userLog.setType(KUserLog.OP_LEVEL_UP);
 				break;
-			case 5:
-				KLog.setType(5);
+			case KUserLog.OP_EXIT:
+				userLog.setType(KUserLog.OP_EXIT);
 				break;
 			default:
-				KLog.setType(extraData.getDataType());
+				userLog.setType(extraData.getDataType());
 				break;
 			}
 
 			// This overwrites whatever the switch set, so the type sent is always
 			// extraData.getDataType().
-			KLog.setType(extraData.getDataType());
-			KLog.setUser_id(kToken.getUserID());
-			KLog.setChannel_uid(kToken.getSdkUserID());
-			KLog.setServer_id(extraData.getServerID());
-			KLog.setServer_name(extraData.getServerName());
-			KLog.setRole_id(extraData.getRoleID());
-			KLog.setRole_name(extraData.getRoleName());
-			KLog.setRole_level(extraData.getRoleLevel());
+			userLog.setType(extraData.getDataType());
+			userLog.setUser_id(kToken.getUserID());
+			userLog.setChannel_uid(kToken.getSdkUserID());
+			userLog.setServer_id(extraData.getServerID());
+			userLog.setServer_name(extraData.getServerName());
+			userLog.setRole_id(extraData.getRoleID());
+			userLog.setRole_name(extraData.getRoleName());
+			userLog.setRole_level(extraData.getRoleLevel());
 			// The device ID comes from the SDK's stored context, not from the activity passed in.
-			KLog.setDeviceID(GUtils.getDeviceID(KingSDK.getInstance()
+			userLog.setDeviceID(GUtils.getDeviceID(KingSDK.getInstance()
 					.getContext()));
-			KLog.setVip_level(extraData.getVip());
-			KLog.setRole_levelup_time(extraData.getRoleLevelUpTime());
-			KLog.setRole_create_time(extraData.getRoleCreateTime());
+			userLog.setVip_level(extraData.getVip());
+			userLog.setRole_levelup_time(extraData.getRoleLevelUpTime());
+			userLog.setRole_create_time(extraData.getRoleCreateTime());
 
 			SubmitTask submitTask = new SubmitTask(new ISubmitListener() {
 				@Override
 				public void run() {
 					KDManager.getInstance().submitUserInfo(context,
-							KingSDK.getInstance().getAnalyticsURL(), KLog);
+							KingSDK.getInstance().getAnalyticsURL(), userLog);
 				}
 			});
 			submitTask.execute();
 		} catch (Exception e) {
-			com.dz.kingsdk.log.KLog.e("kingSDK", "submit user info failed.\n"
+			KLog.e("kingSDK", "submit user info failed.\n"
 					+ e.getMessage());
 			e.printStackTrace();
 		}
