@@ -10,11 +10,12 @@ import android.util.Log;
 
 import com.dz.kingsdk.KingSDK;
 import com.dz.kingsdk.UserExtraData;
+import com.dz.kingsdk.analytics.KUserLog;
 import com.dz.kingsdk.platform.KingPlatform;
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmcore.SDKConfigManager;
-import com.gm88.gmcore.SDKPayInfoBean;
 import com.gm88.gmcore.SDKUserInfo;
 import com.gm88.gmcore.SDKUtil;
 import com.gm88.gmcore.core.ISDKCentral;
@@ -62,81 +63,81 @@ public class SDKCentral implements ISDKCentral {
         return false;
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onStart() {
         SDKLog.d(TAG, "onStart");
         KingSDK.getInstance().onStart();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onAttachedToWindow() {
         SDKLog.d(TAG, "onAttachedToWindow");
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onStop() {
         SDKLog.d(TAG, "onStop");
         KingSDK.getInstance().onStop();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onResume() {
         SDKLog.d(TAG, "onResume");
         KingSDK.getInstance().onResume();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onNewIntent(Intent intent) {
         SDKLog.d(TAG, "onNewIntent");
         KingSDK.getInstance().onNewIntent(intent);
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onPause() {
         SDKLog.d(TAG, "onPause");
         KingSDK.getInstance().onPause();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onDestroy() {
         SDKLog.d(TAG, "onDestroy");
         KingSDK.getInstance().onDestroy();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onRestart() {
         SDKLog.d(TAG, "onRestart");
         KingSDK.getInstance().onRestart();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SDKLog.d(TAG, "onActivityResult");
         KingSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void initApplication(Application application) {
         SDKLog.d(TAG, "init Application ... ");
         SDKInit.initApplication(application);
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void attachBaseContext(Context context) {
         SDKInit.attachBaseContext(context);
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void initGM(Context context) {
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void onBackPressed() {
         SDKLog.d(TAG, "onBackPressed");
         quitDialog();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public String getChannelId() {
         return SDKConfigManager.getInstance(getActivity()).getChannelId();
     }
@@ -145,7 +146,7 @@ public class SDKCentral implements ISDKCentral {
      * The listener must be set first: without it init returns early, no activity is stored and
      * INIT_SUCCESS is never sent.
      */
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void init(Activity activity) {
         if (!hasSetListener()) {
             return;
@@ -155,7 +156,7 @@ public class SDKCentral implements ISDKCentral {
         SDKInit.init();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public String getUserId() {
         // Returns an empty string, not null, when nobody is logged in or no user info is stored.
         if (!SDKUser.getInstance().isLogin()) {
@@ -170,7 +171,7 @@ public class SDKCentral implements ISDKCentral {
         return userInfo.getAccount();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void setActivity(Activity activity) {
         // A null activity is ignored, so the previous activity stays in use.
         if (activity != null) {
@@ -180,15 +181,15 @@ public class SDKCentral implements ISDKCentral {
         }
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void setShareBitmap(Bitmap bitmap) {
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void submitRoleInfo(String roleInfo) {
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void submitRoleInfo(Map<String, String> map) {
         // Missing keys give null values; a missing "dataType" is sent as an unknown type.
         String dataType = map.get("dataType");
@@ -202,13 +203,13 @@ public class SDKCentral implements ISDKCentral {
         // translate the game's data type into the platform's data type
         switch (dataType == null ? "" : dataType) {
             case "1":
-                userExtraData.setDataType(0);
+                userExtraData.setDataType(KUserLog.OP_LOGIN);
                 break;
             case "2":
-                userExtraData.setDataType(2);
+                userExtraData.setDataType(KUserLog.OP_CREATE_ROLE);
                 break;
             case "3":
-                userExtraData.setDataType(4);
+                userExtraData.setDataType(KUserLog.OP_LEVEL_UP);
                 break;
             default:
                 break;
@@ -228,7 +229,7 @@ public class SDKCentral implements ISDKCentral {
         KingPlatform.getInstance().submitExtraData(userExtraData);
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void setListener(GmListener gmListener) {
         // A null listener is ignored, so an earlier listener stays registered.
         if (gmListener == null) {
@@ -242,40 +243,38 @@ public class SDKCentral implements ISDKCentral {
         return this.mListener;
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public String getAppId() {
         return SDKConfigManager.getInstance(getActivity()).getAppId();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public String getAppKey() {
         return SDKConfigManager.getInstance(getActivity()).getAppKey();
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void pay(String jsonParams) {
         SDKLog.d(TAG, "pay with json params...");
-        SDKPayInfoBean buildSDKPayInfoBean = SDKUtil.buildSDKPayInfoBean(jsonParams);
-        SDKPay.getInstance().pay(buildSDKPayInfoBean);
+        SDKPay.getInstance().pay(SDKUtil.buildSDKPayInfoBean(jsonParams));
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void pay(Map<String, String> map) {
         SDKLog.d(TAG, "pay with map params...");
-        SDKPayInfoBean buildSDKPayInfoBean = SDKUtil.buildSDKPayInfoBean(map);
-        SDKPay.getInstance().pay(buildSDKPayInfoBean);
+        SDKPay.getInstance().pay(SDKUtil.buildSDKPayInfoBean(map));
     }
 
-    @Override // com.gm88.gmcore.core.ISDKCentral
+    @Override
     public void quit() {
         // Code 500 tells the game to exit; this class does not close anything itself.
-        makeCallBack(500, "game_exit");
+        makeCallBack(GmStatus.GAME_EXIT, "game_exit");
     }
 
     public void quitDialog() {
         // Throws NullPointerException if called before an activity has been set.
         this.mActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 GM.showQuitDialg();
             }

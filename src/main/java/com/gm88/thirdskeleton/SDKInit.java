@@ -8,6 +8,7 @@ import com.dz.kingsdk.KingSDK;
 import com.dz.kingsdk.platform.KingInitListener;
 import com.dz.kingsdk.platform.KingPlatform;
 import com.dz.kingsdk.verify.KingToken;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmcore.SDKConfigManager;
 import com.gm88.gmcore.SDKUserInfo;
 import com.gm88.gmutils.SDKLog;
@@ -30,7 +31,7 @@ public class SDKInit {
                 // ignores that argument.
                 modelClass.getDeclaredMethod("init", Context.class).invoke(modelClass, context);
             } catch (Exception e) {
-                SDKLog.e(TAG, "init modle error\uff0c model name:" + className, e);
+                SDKLog.e(TAG, "init modle error， model name:" + className, e);
             }
         }
     }
@@ -48,16 +49,16 @@ public class SDKInit {
         // Platform init runs on the UI thread; the game hears the result the platform reports
         // through onInitResult: 100 for init success (code 1), else 101.
         activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 KingPlatform.getInstance().init(activity, new KingInitListener() {
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onInitResult(int code, String msg) {
-                        if (code == KingSDK.CODE_INIT_SUCCESS) SDKCentral.makeCallBack(100, "INIT_SUCCESS");
-                        else SDKCentral.makeCallBack(101, msg);
+                        if (code == KingSDK.CODE_INIT_SUCCESS) SDKCentral.makeCallBack(GmStatus.INIT_SUCCESS, "INIT_SUCCESS");
+                        else SDKCentral.makeCallBack(GmStatus.INIT_FALIED, msg);
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onLoginResult(int code, KingToken kingToken) {
                         // Old user info is cleared before new info is stored and verified, so a
                         // failed verification cannot leave the previous account active. The result
@@ -70,7 +71,7 @@ public class SDKInit {
                         SDKUser.getInstance().loginVerify();
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onSwitchAccount(KingToken kingToken) {
                         // Account switch follows the same steps as login: the token replaces the
                         // stored user and is verified again.
@@ -82,23 +83,23 @@ public class SDKInit {
                         SDKUser.getInstance().loginVerify();
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onLogout() {
                         SDKUser.getInstance().clearUserInfo();
-                        SDKCentral.makeCallBack(300, "LOGOUT_SUCCESS");
+                        SDKCentral.makeCallBack(GmStatus.LOGOUT_SUCCESS, "LOGOUT_SUCCESS");
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onDestroy() {
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onPayResult(int code, String msg) {
                     }
 
-                    @Override // com.dz.kingsdk.platform.KingInitListener
+                    @Override
                     public void onResult(int code, String msg) {
-                        if (code == KingSDK.CODE_LOGIN_FAIL) SDKCentral.makeCallBack(201, msg);
+                        if (code == KingSDK.CODE_LOGIN_FAIL) SDKCentral.makeCallBack(GmStatus.LOGIN_FALIED, msg);
                     }
                 });
                 SDKLog.d(SDKInit.TAG, "初始化完成");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dz.kingsdk.PayParams;
 import com.dz.kingsdk.platform.KingPlatform;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmcore.SDKConfigManager;
 import com.gm88.gmcore.SDKPayInfoBean;
 import com.gm88.gmcore.core.ISDKPay;
@@ -37,7 +38,7 @@ public class SDKPay implements ISDKPay {
         return mInstance;
     }
 
-    @Override // com.gm88.gmcore.core.ISDKPay
+    @Override
     public void pay(final SDKPayInfoBean payInfo) {
         // A user who is not logged in only gets a toast; the game receives no callback.
         if (!SDKUser.getInstance().isLogin()) {
@@ -50,65 +51,65 @@ public class SDKPay implements ISDKPay {
     }
 
     private void getOrderID(final SDKPayInfoBean payInfo) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("action", "order.create");
-        hashMap.put("union_code", "dianzhi");
-        hashMap.put("union_gameid", "34");
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "order.create");
+        params.put("union_code", "dianzhi");
+        params.put("union_gameid", "34");
         // Assumes user info is present whenever isLogin is true; otherwise this line throws.
-        hashMap.put("token", SDKUser.getInstance().getUserInfo().getToken());
-        hashMap.put("coins", payInfo.getProductPrice());
-        hashMap.put("game_id", SDKConfigManager.getInstance(SDKCentral.getActivity()).getAppId());
-        hashMap.put("serverid", payInfo.getZoneId());
-        hashMap.put("roleid", payInfo.getRoleId());
-        hashMap.put("roleName", payInfo.getRoleName());
-        hashMap.put("item_name", payInfo.getProductName());
-        hashMap.put("developerinfo", payInfo.getGameReceipts());
-        hashMap.put("union_channel", "");
+        params.put("token", SDKUser.getInstance().getUserInfo().getToken());
+        params.put("coins", payInfo.getProductPrice());
+        params.put("game_id", SDKConfigManager.getInstance(SDKCentral.getActivity()).getAppId());
+        params.put("serverid", payInfo.getZoneId());
+        params.put("roleid", payInfo.getRoleId());
+        params.put("roleName", payInfo.getRoleName());
+        params.put("item_name", payInfo.getProductName());
+        params.put("developerinfo", payInfo.getGameReceipts());
+        params.put("union_channel", "");
         // The EXT field from the game is sent as the notify_url, and only when it is not empty.
         if (!TextUtils.isEmpty(payInfo.getEXT())) {
-            hashMap.put("notify_url", payInfo.getEXT());
+            params.put("notify_url", payInfo.getEXT());
         }
-        UCommUtil.testMapInfo(hashMap);
+        UCommUtil.testMapInfo(params);
         String apiUrl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getApiUrl();
         // keep the user token out of the log
-        Map<String, String> logMap = new HashMap<>(hashMap);
+        Map<String, String> logMap = new HashMap<>(params);
         logMap.remove("token");
         SDKLog.d(TAG, UCommUtil.buildUrl(apiUrl, logMap));
-        new HttpInvoker().postAsync(apiUrl, hashMap, new HttpInvoker.OnResponsetListener() {
-            @Override // com.gm88.gmutils.http.HttpInvoker.OnResponsetListener
+        new HttpInvoker().postAsync(apiUrl, params, new HttpInvoker.OnResponsetListener() {
+            @Override
             public void OnResponse(String response) {
                 String message;
                 String orderIdText;
                 try {
                     SDKLog.d(SDKPay.TAG, "get order info:" + response);
-                    JSONObject jSONObject = new JSONObject(response);
-                    String orderId = jSONObject.getString("order_id");
+                    JSONObject json = new JSONObject(response);
+                    String orderId = json.getString("order_id");
                     // An order id of "0" means the server created no order.
                     if (!orderId.equals("0")) {
                         SDKPay.this.startPay(orderId, payInfo);
                         return;
                     }
-                    if (jSONObject.has("message")) {
-                        message = jSONObject.getString("message");
+                    if (json.has("message")) {
+                        message = json.getString("message");
                     } else {
                         message = "";
                     }
-                    if (jSONObject.has("order_id")) {
-                        orderIdText = jSONObject.getString("order_id");
+                    if (json.has("order_id")) {
+                        orderIdText = json.getString("order_id");
                     } else {
                         orderIdText = "";
                     }
                     // A refusal with the server's message reaches the game as 401 with that message.
                     if (!TextUtils.isEmpty(message)) {
-                        SDKCentral.makeCallBack(401, message);
+                        SDKCentral.makeCallBack(GmStatus.PAY_FALIED, message);
                         return;
                     }
                     SDKLog.w(SDKPay.TAG, "orderid :" + orderIdText + "    message is null:" + message);
                     // Without a message, 401 says what came back.
-                    SDKCentral.makeCallBack(401, "pay failed, order_id is " + orderIdText + "   and message is null:" + message);
+                    SDKCentral.makeCallBack(GmStatus.PAY_FALIED, "pay failed, order_id is " + orderIdText + "   and message is null:" + message);
                 } catch (Exception e) {
                     SDKLog.e(SDKPay.TAG, "get orderId error", e);
-                    SDKCentral.makeCallBack(401, "get orderId error");
+                    SDKCentral.makeCallBack(GmStatus.PAY_FALIED, "get orderId error");
                 }
             }
         });
@@ -118,7 +119,7 @@ public class SDKPay implements ISDKPay {
         // The response listener may run off the UI thread, so the platform pay call is moved onto
         // it.
         SDKCentral.getActivity().runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 PayParams payParams = new PayParams();
                 // The price in yuan becomes fen, so "6" becomes 600 and "6.5" becomes 650.

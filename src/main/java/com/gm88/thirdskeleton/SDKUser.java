@@ -3,6 +3,7 @@ package com.gm88.thirdskeleton;
 import android.os.Handler;
 
 import com.dz.kingsdk.platform.KingPlatform;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmcore.SDKConfigManager;
 import com.gm88.gmcore.SDKUserInfo;
 import com.gm88.gmcore.core.ISDKUser;
@@ -100,7 +101,7 @@ public class SDKUser implements ISDKUser {
             public void run() {
                 // Reports code 300 without calling the platform, so the switch is left to whoever
                 // handles that callback.
-                SDKCentral.makeCallBack(300, "");
+                SDKCentral.makeCallBack(GmStatus.LOGOUT_SUCCESS, "");
             }
         });
     }
@@ -130,19 +131,19 @@ public class SDKUser implements ISDKUser {
                         SDKLog.d(TAG, "login verify success");
                         mIsLogin = true;
                         mQwIsLogin = true;
-                        SDKCentral.makeCallBack(200,
+                        SDKCentral.makeCallBack(GmStatus.LOGIN_SUCCESS,
                                 json.getString("down_url"));
                     } else {
                         mIsLogin = false;
                         mQwIsLogin = false;
                         SDKLog.e(TAG, "login verify failed...");
-                        SDKCentral.makeCallBack(201, "登陆验证失败");
+                        SDKCentral.makeCallBack(GmStatus.LOGIN_FALIED, "登陆验证失败");
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "login verify error...", e);
                     mIsLogin = false;
                     mQwIsLogin = false;
-                    SDKCentral.makeCallBack(201, "登陆验证异常");
+                    SDKCentral.makeCallBack(GmStatus.LOGIN_FALIED, "登陆验证异常");
                 }
             }
         });
@@ -189,13 +190,13 @@ public class SDKUser implements ISDKUser {
                         mIsLogin = false;
                         mQwIsLogin = false;
                         SDKLog.e(TAG, "login verify failed...");
-                        SDKCentral.makeCallBack(201, "登陆验证失败");
+                        SDKCentral.makeCallBack(GmStatus.LOGIN_FALIED, "登陆验证失败");
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "login verify error...", e);
                     mIsLogin = false;
                     mQwIsLogin = false;
-                    SDKCentral.makeCallBack(201, "登陆验证异常");
+                    SDKCentral.makeCallBack(GmStatus.LOGIN_FALIED, "登陆验证异常");
                 }
             }
         });
