@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmpush.GmPush;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
@@ -34,17 +35,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCallBack(Message msg) {
                 switch (msg.what){
-                    case 100: //初始化成功
+                    case GmStatus.INIT_SUCCESS: //初始化成功
                         String configStr = (String)msg.obj;
                         SDKLog.d(TAG,"初始化sdk成功回调  "+configStr);
                         toast(configStr);
                         break;
-                    case 101: //初始化失败
+                    case GmStatus.INIT_FALIED: //初始化失败
                         String configStr2 = (String)msg.obj;
                         SDKLog.d(TAG,"初始化sdk失败回调  "+configStr2);
                         toast(configStr2);
                         break;
-                    case 200: //登陆成功
+                    case GmStatus.LOGIN_SUCCESS: //登陆成功
                         toast("登陆成功回调");
                         String data = (String) msg.obj;
                         try {
@@ -58,48 +59,48 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         }
 
                         break;
-                    case 201: //登陆失败
+                    case GmStatus.LOGIN_FALIED: //登陆失败
                         toast("登陆失败回调");
                         break;
-                    case 202: //登陆取消
+                    case GmStatus.LOGIN_CANCEL: //登陆取消
                         toast("登陆取消回调");
                         break;
-                    case 300: //注销登陆成功回调
+                    case GmStatus.LOGOUT_SUCCESS: //注销登陆成功回调
                         toast("注销账号成功回调");
                         break;
-                    case 301: //注销登陆失败回调
+                    case GmStatus.LOGOUT_FALIED: //注销登陆失败回调
                         toast("注销账号失败回调");
                         break;
-                    case 400://支付成功回调
+                    case GmStatus.PAY_SUCCESS://支付成功回调
                         toast("支付成功回调");
                         break;
-                    case 401: //支付失败回调
+                    case GmStatus.PAY_FALIED: //支付失败回调
                         toast("支付失败回调");
                         break;
-                    case 402://支付失败回调
+                    case GmStatus.PAY_CANCEL://支付失败回调
                         toast("支付失败回调");
                         break;
-                    // Code 501 asks for the quit dialog, and 500 is the confirmation that ends
-                    // this activity.
-                    case 501://显示退出对话框
+                    // ACTION_SHOW_QUIT_DIALOG asks for the quit dialog, and GAME_EXIT is the
+                    // confirmation that ends this activity.
+                    case GmStatus.ACTION_SHOW_QUIT_DIALOG://显示退出对话框
                         GM.showQuitDialg();
                         break;
-                    case 500://退出游戏
+                    case GmStatus.GAME_EXIT://退出游戏
                         finish();
                         break;
-                    case 610: //用户实名认证成功
+                    case GmStatus.REGIST_REALNAME_SUCC: //用户实名认证成功
                         toast("用户实名认证成功");
                         break;
-                    case 611: //用户实名认证失败
+                    case GmStatus.REGIST_REALNAME_FAILED: //用户实名认证失败
                         toast("用户实名认证失败");
                         break;
-                    case 600: //用户未进行实名认证
+                    case GmStatus.ANTI_UNREGISTER: //用户未进行实名认证
                         toast("用户未进行实名认证");
                         break;
-                    case 602: //用户已成年
+                    case GmStatus.ANTI_AUDLT: //用户已成年
                         toast("用户已成年");
                         break;
-                    case 601: //用户未成年，需要收到防沉迷系统限制
+                    case GmStatus.ANTI_MINOR: //用户未成年，需要收到防沉迷系统限制
                         toast("用户未成年，需要收到防沉迷系统限制");
                         break;
                     default:
@@ -108,8 +109,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        // Init runs after setListener so that its callback codes 100 and 101 reach the handler
-        // above.
+        // Init runs after setListener so that its callback codes INIT_SUCCESS and INIT_FALIED reach
+        // the handler above.
         GM.init(this);
 
         // This is the login button.
@@ -162,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // super is not called, so back never closes this activity by itself. GM decides, for
-        // example by sending 501 to show the quit dialog.
+        // example by sending ACTION_SHOW_QUIT_DIALOG to show the quit dialog.
         GM.onBackPressed();
     }
 

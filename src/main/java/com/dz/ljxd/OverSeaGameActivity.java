@@ -25,6 +25,7 @@ import com.dz.ljxd.permission.requestresult.IRequestPermissionsResult;
 import com.dz.ljxd.permission.requestresult.RequestPermissionsResultSetApp;
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
+import com.gm88.gmcore.GmStatus;
 import com.gm88.gmutils.SDKLog;
 
 import java.util.HashMap;
@@ -96,8 +97,8 @@ public class OverSeaGameActivity extends BaseActivity {
     private void initGame(String gameUrl) {
         SDKLog.e(TAG, "initGame--> "+gameUrl);
 
-        // initialize runs on the UI thread because the 300 callback and doLogout may call this
-        // from another thread.
+        // initialize runs on the UI thread because the LOGOUT_SUCCESS callback and doLogout may
+        // call this from another thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -129,19 +130,20 @@ public class OverSeaGameActivity extends BaseActivity {
     }
 
     /**
-     * Registers the GM callback before GM.init so no early message is lost. Code 300 rebuilds the
-     * engine and logs in, 200 carries the game URL in msg.obj, and 100 only logs in again.
+     * Registers the GM callback before GM.init so no early message is lost. LOGOUT_SUCCESS rebuilds
+     * the engine and logs in, LOGIN_SUCCESS carries the game URL in msg.obj, and INIT_SUCCESS only
+     * logs in again.
      */
     private void init() {
         GM.setListener(new GmListener() {
             @Override
             public void onCallBack(Message msg) {
                 switch (msg.what) {
-                    case 300:  //跳转到游戏app
+                    case GmStatus.LOGOUT_SUCCESS:  //跳转到游戏app
                         initEgret();
                         GM.login();
                         break;
-                    case 200:
+                    case GmStatus.LOGIN_SUCCESS:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -162,7 +164,7 @@ public class OverSeaGameActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 100:
+                    case GmStatus.INIT_SUCCESS:
                         GM.login();
                         break;
                 }
@@ -218,8 +220,8 @@ public class OverSeaGameActivity extends BaseActivity {
             @Override
             public void callback(String message) {
                 try {
-                    JSONObject essage = new JSONObject(message);
-                    String error = essage.getString("error");
+                    JSONObject json = new JSONObject(message);
+                    String error = json.getString("error");
                     SDKLog.e(TAG,error);
                 } catch (JSONException e) {
                     SDKLog.e(TAG,"onError message failed to analyze");
@@ -239,26 +241,26 @@ public class OverSeaGameActivity extends BaseActivity {
                     // Any missing key among productId, productName, price, roleId, roleName,
                     // serverId, serverName or extra throws JSONException, and then no payment is
                     // started. notifyUrl is optional and is passed on as ext.
-                    JSONObject message2 = new JSONObject(message);
+                    JSONObject json = new JSONObject(message);
                     Map<String, String> payParams = new HashMap<>();
-                    payParams.put("productId", message2.getString("productId"));
-                    payParams.put("productName", message2.getString("productName"));
-                    payParams.put("productPrice", message2.getString("price"));
+                    payParams.put("productId", json.getString("productId"));
+                    payParams.put("productName", json.getString("productName"));
+                    payParams.put("productPrice", json.getString("price"));
                     payParams.put("productCount", "1");
-                    payParams.put("productDesc", message2.getString("productName"));
+                    payParams.put("productDesc", json.getString("productName"));
                     payParams.put("coinName", "灵玉");
                     payParams.put("coinRate", "1");
-                    payParams.put("roleId", message2.getString("roleId"));
-                    payParams.put("roleName", message2.getString("roleName"));
+                    payParams.put("roleId", json.getString("roleId"));
+                    payParams.put("roleName", json.getString("roleName"));
                     payParams.put("roleGrade", "");
                     payParams.put("roleBalance", "");
                     payParams.put("vipLevel", "");
                     payParams.put("partyName", "");
-                    payParams.put("zoneId", message2.getString("serverId"));
-                    payParams.put("zoneName", message2.getString("serverName"));
-                    payParams.put("gameReceipts", message2.getString("extra"));
-                    if(message2.has("notifyUrl")){
-                        payParams.put("ext", message2.getString("notifyUrl"));
+                    payParams.put("zoneId", json.getString("serverId"));
+                    payParams.put("zoneName", json.getString("serverName"));
+                    payParams.put("gameReceipts", json.getString("extra"));
+                    if(json.has("notifyUrl")){
+                        payParams.put("ext", json.getString("notifyUrl"));
                     }
                     GM.pay(payParams);
                 } catch (JSONException e) {
@@ -275,17 +277,17 @@ public class OverSeaGameActivity extends BaseActivity {
             public void callback(String message) {
                 SDKLog.d(TAG, "spot :  "+message);
                 try {
-                    JSONObject message2 = new JSONObject(message);
+                    JSONObject json = new JSONObject(message);
                     // extra is itself a JSON object encoded as a string, so it is parsed again for
                     // each role field.
-                    String rName = new JSONObject(message2.getString("extra")).getString("roleName");
-                    String rServer = new JSONObject(message2.getString("extra")).getString("roleServer");
-                    String rLevel = new JSONObject(message2.getString("extra")).getString("roleLevel");
-                    String rid = new JSONObject(message2.getString("extra")).getString("roleId");
+                    String rName = new JSONObject(json.getString("extra")).getString("roleName");
+                    String rServer = new JSONObject(json.getString("extra")).getString("roleServer");
+                    String rLevel = new JSONObject(json.getString("extra")).getString("roleLevel");
+                    String rid = new JSONObject(json.getString("extra")).getString("roleId");
 
                     //角色信息封装
                     Map<String, String> roleParams = new HashMap<>();
-                    roleParams.put("dataType", message2.getString("spotType"));
+                    roleParams.put("dataType", json.getString("spotType"));
                     roleParams.put("roleLevel", rLevel);
                     roleParams.put("roleId", rid);
                     roleParams.put("roleName", rName);
